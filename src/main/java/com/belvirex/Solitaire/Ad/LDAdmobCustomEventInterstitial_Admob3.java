@@ -1,0 +1,64 @@
+package com.belvirex.Solitaire.Ad;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.belvirex.Solitaire.Solitaire;
+
+/**
+ * Custom event interstitial. interstitialAd stays null until it is assigned from outside this
+ * class, so showing does nothing before then.
+ */
+public class LDAdmobCustomEventInterstitial_Admob3 implements CustomEventInterstitial {
+
+    InterstitialAd interstitialAd;
+    CustomEventInterstitialListener listener;
+
+    @Override
+    public void onDestroy() {
+        // Dropping the reference makes any later showInterstitial do nothing.
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        try {
+            // Stored first so the listener is kept even if building the request or starting the
+            // load throws. Such exceptions are dropped.
+            listener = customEventInterstitialListener;
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(Solitaire.sharedInstance(), s, adRequest, new LDAdmobInterstitialLoadCallback3(this));
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    @Override
+    public void showInterstitial() {
+        try {
+
+            if (interstitialAd != null) {
+                interstitialAd.show(Solitaire.sharedInstance());
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+}
