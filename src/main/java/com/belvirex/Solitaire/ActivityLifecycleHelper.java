@@ -291,16 +291,16 @@ public class ActivityLifecycleHelper
 
     public void onPause(Context context) {
         try {
-            LDAdmobBannerHelper.getInstance().resume();
-            InterstitialAdManager.getInstance().onPause();
-            RewardedAdManager.getInstance().onPause();
+            LDAdmobBannerHelper.getInstance().pause();
+            InterstitialAdHelper.getInstance().pauseTimers();
+            RewardVideoAds.getInstance().pauseTimers();
         } catch (Exception e) {
         }
     }
 
     public void showInterstitialAd() {
         if (!sAdsEnabled || !sMobileAdsReady)  return;
-        InterstitialAdManager.getInstance().showAd(0.0f);
+        InterstitialAdHelper.getInstance().requestInterstitial(0.0f);
     }
 
     public void loadRewardedInterstitial() {
@@ -364,7 +364,7 @@ public class ActivityLifecycleHelper
                 return false;
             }
 
-            RewardedAdManager.getInstance().showAd(0.0f);
+            RewardVideoAds.getInstance().scheduleLoad(0.0f);
         } catch (Exception e) {
             return false;
         }
@@ -470,7 +470,7 @@ public class ActivityLifecycleHelper
 
             if (!sMobileAdsReady) return false;
 
-            return InterstitialAdManager.getInstance().isAdLoaded();
+            return InterstitialAdHelper.getInstance().tryShowInterstitial();
         } catch (Exception e) {
         }
         return false;
@@ -555,7 +555,7 @@ public class ActivityLifecycleHelper
 
             if (!sMobileAdsReady) return false;
 
-            return RewardedAdManager.getInstance().isAdLoaded();
+            return RewardVideoAds.getInstance().showAd();
         } catch (Exception e) {
             return false;
         }
@@ -574,12 +574,12 @@ public class ActivityLifecycleHelper
     }
 
     public int getRewardedAdCount() {
-        return RewardedAdManager.getInstance().getAdCount();
+        return RewardVideoAds.getInstance().getRewardedErrorCode();
 
     }
 
     public int getInterstitialAdCount() {
-        return InterstitialAdManager.getInstance().getAdCount();
+        return InterstitialAdHelper.getInstance().getNormalErrorCode();
 
     }
 
@@ -589,7 +589,7 @@ public class ActivityLifecycleHelper
 
     public boolean isInterstitialReady()
     {
-        return InterstitialAdManager.getInstance().isAdReady();
+        return InterstitialAdHelper.getInstance().isAdReady();
     }
 
     public boolean isAdReady() {
@@ -597,14 +597,14 @@ public class ActivityLifecycleHelper
     }
 
     public boolean isRewardedReady() {
-        return RewardedAdManager.getInstance().isAdReady();
+        return RewardVideoAds.getInstance().hasAdReady();
     }
 
     public void onResume(Context context) {
         try {
-            LDAdmobBannerHelper.getInstance().onResume();
-            InterstitialAdManager.getInstance().onResume();
-            RewardedAdManager.getInstance().onResume();
+            LDAdmobBannerHelper.getInstance().resume();
+            InterstitialAdHelper.getInstance().resumeTimers();
+            RewardVideoAds.getInstance().resumeTimers();
         } catch (Exception e) {
         }
     }
@@ -612,9 +612,9 @@ public class ActivityLifecycleHelper
     public void onBackground(Context context)
     {
         try {
-            LDAdmobBannerHelper.getInstance().onBackground();
-            InterstitialAdManager.getInstance().onBackground();
-            RewardedAdManager.getInstance().onBackground();
+            LDAdmobBannerHelper.getInstance().destroy();
+            InterstitialAdHelper.getInstance().release();
+            RewardVideoAds.getInstance().release();
         } catch (Exception e) {
         }
     }

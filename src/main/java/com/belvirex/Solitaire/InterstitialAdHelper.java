@@ -39,8 +39,8 @@ public class InterstitialAdHelper {
     private int adIndex;
     private int nativeRetryCount;
 
-    private TimerHelper showTimer;
-    private TimerHelper nativeLoadTimer, normalLoadTimer;
+    private DelayedTimer showTimer;
+    private DelayedTimer nativeLoadTimer, normalLoadTimer;
 
     private boolean adsInitialized,nativeLoaded, normalLoaded;
     private boolean nativeLoading, normalLoading;
@@ -70,7 +70,7 @@ public class InterstitialAdHelper {
 
 
     /**
-     * Nulling after cancel makes the next schedule create a fresh TimerHelper.
+     * Nulling after cancel makes the next schedule create a fresh DelayedTimer.
      */
     private void cancelShowTimer() { if (showTimer != null) showTimer.cancel(); showTimer = null; }
     private void cancelNativeTimer() { if (nativeLoadTimer != null) nativeLoadTimer.cancel(); nativeLoadTimer = null; }
@@ -81,18 +81,18 @@ public class InterstitialAdHelper {
         // (2.5 s gives 2000 ms). A zero or negative delay cancels the timer, resets
         // nativeRetryCount and loads at once on the UI thread. A timer already running is left
         // alone, so a new request does not restart it.
-        try{ if(nativeLoaded||nativeLoading)return; if(delaySec<=0){ InterstitialAdHelper.getInstance().cancelNativeTimer(); nativeRetryCount=0; Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNativeAd();}}); return;} if(nativeLoadTimer==null||nativeLoadTimer.isCancelled())nativeLoadTimer=new TimerHelper(); if(!nativeLoadTimer.isRunning()){InterstitialAdHelper h=this; nativeLoadTimer.start(()->h.runNativeLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
+        try{ if(nativeLoaded||nativeLoading)return; if(delaySec<=0){ InterstitialAdHelper.getInstance().cancelNativeTimer(); nativeRetryCount=0; Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNativeAd();}}); return;} if(nativeLoadTimer==null||nativeLoadTimer.isCancelled())nativeLoadTimer=new DelayedTimer(); if(!nativeLoadTimer.isRunning()){InterstitialAdHelper h=this; nativeLoadTimer.start(()->h.runNativeLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
     }
 
     private void scheduleNormalLoad(float delaySec){
-        try{ if(normalLoading||normalLoaded)return; if(delaySec<=0){InterstitialAdHelper.getInstance().cancelNormalTimer();normalFailCount=0;Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNormalAd();}});return;} if(normalLoadTimer==null||normalLoadTimer.isCancelled())normalLoadTimer=new TimerHelper(); if(!normalLoadTimer.isRunning()){InterstitialAdHelper h=this;normalLoadTimer.start(()->h.runNormalLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
+        try{ if(normalLoading||normalLoaded)return; if(delaySec<=0){InterstitialAdHelper.getInstance().cancelNormalTimer();normalFailCount=0;Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNormalAd();}});return;} if(normalLoadTimer==null||normalLoadTimer.isCancelled())normalLoadTimer=new DelayedTimer(); if(!normalLoadTimer.isRunning()){InterstitialAdHelper h=this;normalLoadTimer.start(()->h.runNormalLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
     }
 
     /**
      * On low-end devices, nativeFailCount also counts normal-ad failures, so retryLimit applies to
      * the combined failures of both kinds.
      */
-    private int getRetryCount(ScoreEntry.Kind type){ return Solitaire.sharedInstance().isLowDeviceAd ? nativeFailCount : (type==ScoreEntry.Kind.kNative ? nativeRetryCount : normalFailCount); }
+    private int getRetryCount(AdSlot.Kind type){ return Solitaire.sharedInstance().isLowDeviceAd ? nativeFailCount : (type==AdSlot.Kind.kNative ? nativeRetryCount : normalFailCount); }
 
     private void clearLoadedAd(){ if(loadedAd!=null){ loadedAd.setFullScreenContentCallback(null); loadedAd=null; } }
 
@@ -100,7 +100,7 @@ public class InterstitialAdHelper {
     private void runNormalLoad(){ Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNormalAd();}}); }
     private void runShow(){ Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().showAdSequence();}}); }
 
-    private void tryLoadAdAt(int index){ try{if(adQueue==null){loadNormalAd();return;} ScoreEntry item=(ScoreEntry)adQueue.get(index); if(item==null)return; switch(item.getType()){ case kNative:loadNativeAd(); break; case kMergeNative:prepareNativeSlot(0); break; default:loadNormalAd(); break; } }catch(Exception ignored){} }
+    private void tryLoadAdAt(int index){ try{if(adQueue==null){loadNormalAd();return;} AdSlot item=(AdSlot)adQueue.get(index); if(item==null)return; switch(item.getType()){ case kNative:loadNativeAd(); break; case kMergeNative:prepareNativeSlot(0); break; default:loadNormalAd(); break; } }catch(Exception ignored){} }
 
     private void showAdSequence() {
         if (!adsInitialized) initAdQueue();
@@ -115,7 +115,7 @@ public class InterstitialAdHelper {
                     boolean bAllPricesPositive = true;
                     Iterator it = adQueue.iterator();
                     while (it.hasNext()) {
-                        ScoreEntry item = (ScoreEntry)it.next();
+                        AdSlot item = (AdSlot)it.next();
                         if (item.getValue() <= 0) {
                             bAllPricesPositive = false;
                             break;
@@ -160,7 +160,7 @@ public class InterstitialAdHelper {
                         boolean bAllPricesPositive = true;
                         Iterator it = adQueue.iterator();
                         while (it.hasNext()) {
-                            ScoreEntry item = (ScoreEntry)it.next();
+                            AdSlot item = (AdSlot)it.next();
                             if (item.getValue() <= 0) {
                                 bAllPricesPositive = false;
                                 break;
@@ -190,7 +190,7 @@ public class InterstitialAdHelper {
     }
 
     public InterstitialAdHelper() {
-        showStreak=0;openStreak=0;normalAdUnitId=null;kvAdUnitId=null;loadedAd=null;normalLoaded=false;normalLoading=false;nativeAdUnitId=null;nativeAdLoader=null;nativeLoaded=false;nativeLoading=false;unusedPrimary=null;unusedSecondary=null; adIndex=0; adQueue=new ArrayList<ScoreEntry>(); nativeFailCount = 0; normalFailCount = 0; nativeRetryCount = 0; nativeErrorCode = -2; normalErrorCode = -2; defaultErrorCode = -2; tag = "LDAdmobInterstitialHelper"; adsInitialized=false; fallbackDelay=2; baseRetryDelay=10; lowDeviceDelay=3; preloadLeadSeconds=2; allPricesPositive=false;
+        showStreak=0;openStreak=0;normalAdUnitId=null;kvAdUnitId=null;loadedAd=null;normalLoaded=false;normalLoading=false;nativeAdUnitId=null;nativeAdLoader=null;nativeLoaded=false;nativeLoading=false;unusedPrimary=null;unusedSecondary=null; adIndex=0; adQueue=new ArrayList<AdSlot>(); nativeFailCount = 0; normalFailCount = 0; nativeRetryCount = 0; nativeErrorCode = -2; normalErrorCode = -2; defaultErrorCode = -2; tag = "LDAdmobInterstitialHelper"; adsInitialized=false; fallbackDelay=2; baseRetryDelay=10; lowDeviceDelay=3; preloadLeadSeconds=2; allPricesPositive=false;
     }
 
     public static InterstitialAdHelper getInstance(){
@@ -253,7 +253,7 @@ public class InterstitialAdHelper {
     public void initAdQueue(){
         // The queue starts as native, then normal, with the stored prices. The flag guarantees the
         // entries are added only once.
-        if (adsInitialized)return;adsInitialized=true;adQueue.add(new ScoreEntry(ScoreEntry.Kind.kNative, LDJniHelper.getAdPriceInterNative()));adQueue.add(new ScoreEntry(ScoreEntry.Kind.kNormal, LDJniHelper.getAdPriceInter()));
+        if (adsInitialized)return;adsInitialized=true;adQueue.add(new AdSlot(AdSlot.Kind.kNative, LDJniHelper.getAdPriceInterNative()));adQueue.add(new AdSlot(AdSlot.Kind.kNormal, LDJniHelper.getAdPriceInter()));
     }
 
     public void release(){
@@ -283,7 +283,7 @@ public class InterstitialAdHelper {
         }
         else {
             // Low-end devices: load the next ad of the queue, after the delay if one is given
-            InterstitialAdHelper.getInstance().cancelShowTimer(); if(nativeLoading||nativeLoaded||normalLoading||normalLoaded)return; if(delay>0){ if(showTimer==null||showTimer.isCancelled())showTimer=new TimerHelper(); if(!showTimer.isRunning()){InterstitialAdHelper h=this;showTimer.start(()->h.runShow(),(long)delay*1000);} } else { Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().showAdSequence();}}); }
+            InterstitialAdHelper.getInstance().cancelShowTimer(); if(nativeLoading||nativeLoaded||normalLoading||normalLoaded)return; if(delay>0){ if(showTimer==null||showTimer.isCancelled())showTimer=new DelayedTimer(); if(!showTimer.isRunning()){InterstitialAdHelper h=this;showTimer.start(()->h.runShow(),(long)delay*1000);} } else { Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().showAdSequence();}}); }
         }
     }
 
@@ -308,10 +308,10 @@ public class InterstitialAdHelper {
      * Only the first entry of the given kind is updated. The queue is not re-sorted here; that
      * happens on the next show or close.
      */
-    private void setAdPrice(ScoreEntry.Kind kind, double price) {
+    private void setAdPrice(AdSlot.Kind kind, double price) {
         Iterator it = adQueue.iterator();
         while (it.hasNext()){
-            ScoreEntry pair = (ScoreEntry)it.next();
+            AdSlot pair = (AdSlot)it.next();
             if (pair.getType() == kind) {
                 pair.setValue(price);
                 break;
@@ -324,7 +324,7 @@ public class InterstitialAdHelper {
         // The fourth failure exceeds retryLimit, so the counters are reset and no reload is
         // scheduled. On close, adIndex advances only in unsorted mode; otherwise the queue is
         // re-sorted. Either way another ad is requested after lowDeviceDelay seconds.
-        try{ InterstitialAdHelper.getInstance().cancelNativeTimer(); if(nativeLoaded||nativeLoading){return;} nativeLoading=true; nativeErrorCode=-1; if(this.nativeAdLoader==null){this.nativeAdLoader=new NativeAdLoader(Solitaire.sharedInstance(),new NativeAdListener(){ @Override public void onPaidEvent(int precision,long vm,String cc){InterstitialAdHelper.getInstance().setAdPrice(ScoreEntry.Kind.kNative,vm);LDJniHelper.setAdPriceInterNative(vm);LDFirebaseHelper.onPaidEventUserLTV(vm,cc,LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} @Override public void onAdLoaded(){nativeLoaded=true;nativeLoading=false;nativeErrorCode=defaultErrorCode;nativeFailCount=0;nativeRetryCount=0;} @Override public void onAdOpened(){nativeLoaded=false;nativeLoading=false;showStreak=0;openStreak+=1;if(openStreak>maxShowCount)adIndex=adIndex+1;} @Override public void onAdFailedToLoad(AdError e){nativeLoaded=false;nativeLoading=false;if(e!=null)nativeErrorCode=e.getCode();adIndex=adIndex+1;nativeFailCount+=1;nativeRetryCount+=1;if(InterstitialAdHelper.getInstance().getRetryCount(ScoreEntry.Kind.kNative)>retryLimit){nativeFailCount=0;nativeRetryCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=nativeRetryCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);int maxDelay=60;delay=Math.min(delay,maxDelay);InterstitialAdHelper.getInstance().scheduleNativeLoad((float)delay);}else{InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);}}} @Override public void onAdClosed(){nativeLoaded=false;nativeLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial((float)lowDeviceDelay);} }); } this.nativeAdLoader.loadAd(getNativeAdUnitId());}catch(Exception ignored){}
+        try{ InterstitialAdHelper.getInstance().cancelNativeTimer(); if(nativeLoaded||nativeLoading){return;} nativeLoading=true; nativeErrorCode=-1; if(this.nativeAdLoader==null){this.nativeAdLoader=new NativeAdLoader(Solitaire.sharedInstance(),new NativeAdListener(){ @Override public void onPaidEvent(int precision,long vm,String cc){InterstitialAdHelper.getInstance().setAdPrice(AdSlot.Kind.kNative,vm);LDJniHelper.setAdPriceInterNative(vm);LDFirebaseHelper.onPaidEventUserLTV(vm,cc,LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} @Override public void onAdLoaded(){nativeLoaded=true;nativeLoading=false;nativeErrorCode=defaultErrorCode;nativeFailCount=0;nativeRetryCount=0;} @Override public void onAdOpened(){nativeLoaded=false;nativeLoading=false;showStreak=0;openStreak+=1;if(openStreak>maxShowCount)adIndex=adIndex+1;} @Override public void onAdFailedToLoad(AdError e){nativeLoaded=false;nativeLoading=false;if(e!=null)nativeErrorCode=e.getCode();adIndex=adIndex+1;nativeFailCount+=1;nativeRetryCount+=1;if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNative)>retryLimit){nativeFailCount=0;nativeRetryCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=nativeRetryCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);int maxDelay=60;delay=Math.min(delay,maxDelay);InterstitialAdHelper.getInstance().scheduleNativeLoad((float)delay);}else{InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);}}} @Override public void onAdClosed(){nativeLoaded=false;nativeLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial((float)lowDeviceDelay);} }); } this.nativeAdLoader.loadAd(getNativeAdUnitId());}catch(Exception ignored){}
     }
 
     public void loadNormalAd(){
@@ -336,12 +336,12 @@ public class InterstitialAdHelper {
                 // nativeFailCount is also raised here, which feeds the low-end combined count in
                 // getRetryCount.
                 loadedAd=null;normalLoaded=false;normalLoading=false; if(e!=null)normalErrorCode=e.getCode(); adIndex=adIndex+1; nativeFailCount+=1; normalFailCount+=1;
-                if(InterstitialAdHelper.getInstance().getRetryCount(ScoreEntry.Kind.kNormal)>retryLimit){nativeFailCount=0;normalFailCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{ if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=normalFailCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);delay=Math.min(delay,60);InterstitialAdHelper.getInstance().scheduleNormalLoad((float)delay);} else {InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} }
+                if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNormal)>retryLimit){nativeFailCount=0;normalFailCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{ if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=normalFailCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);delay=Math.min(delay,60);InterstitialAdHelper.getInstance().scheduleNormalLoad((float)delay);} else {InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} }
             }@Override public void onAdLoaded(InterstitialAd ad){
                 // A normal success resets nativeFailCount too, which clears the low-end combined
                 // count.
                 loadedAd=ad;normalLoaded=true;normalLoading=false;normalErrorCode=defaultErrorCode;nativeFailCount=0;normalFailCount=0;
-                loadedAd.setOnPaidEventListener(new OnPaidEventListener(){@Override public void onPaidEvent(AdValue v){ if(v!=null){InterstitialAdHelper.getInstance().setAdPrice(ScoreEntry.Kind.kNormal,v.getValueMicros());LDJniHelper.setAdPriceInter(v.getValueMicros());LDFirebaseHelper.onPaidEventUserLTV(v.getValueMicros(),v.getCurrencyCode(),LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} }});
+                loadedAd.setOnPaidEventListener(new OnPaidEventListener(){@Override public void onPaidEvent(AdValue v){ if(v!=null){InterstitialAdHelper.getInstance().setAdPrice(AdSlot.Kind.kNormal,v.getValueMicros());LDJniHelper.setAdPriceInter(v.getValueMicros());LDFirebaseHelper.onPaidEventUserLTV(v.getValueMicros(),v.getCurrencyCode(),LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} }});
             }});
         }catch(Exception ignored){}
     }
@@ -355,11 +355,11 @@ public class InterstitialAdHelper {
             if (adQueue==null) return false;
             // An adIndex past the end yields no item. A failed or empty attempt requests a new ad
             // after fallbackDelay seconds.
-            boolean ok=false; ScoreEntry item=adIndex<adQueue.size()?(ScoreEntry)adQueue.get(adIndex):null; if(item!=null){ok=tryShowAdType(item.getType());} if(!ok){InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} return ok;
+            boolean ok=false; AdSlot item=adIndex<adQueue.size()?(AdSlot)adQueue.get(adIndex):null; if(item!=null){ok=tryShowAdType(item.getType());} if(!ok){InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} return ok;
         }
     }
 
-    private boolean tryShowAdType(ScoreEntry.Kind type){
+    private boolean tryShowAdType(AdSlot.Kind type){
         // Readiness is read before the show call, because showing clears the loaded flag. The
         // result tells whether an ad was actually ready.
         switch(type){ case kNative: boolean natReady=nativeLoaded; showNativeAd(); return natReady; default: boolean norReady=normalLoaded; showNormalAd(); return norReady; }
@@ -374,24 +374,24 @@ public class InterstitialAdHelper {
                 if (allPricesPositive == false) {
                     // Not all prices are positive: try the queue in its initial order
                     if (size > 0) {
-                        ScoreEntry pairFirst = (ScoreEntry)adQueue.get(0);
+                        AdSlot pairFirst = (AdSlot)adQueue.get(0);
                         // In unsorted mode, the first entry is tried only while its price is not
                         // positive. The second entry is then tried, and a loaded native ad is the
                         // final fallback.
                         if (pairFirst != null && pairFirst.getValue() <= 0) {
-                            bRet = tryShowAdType(((ScoreEntry)pairFirst).getType());
+                            bRet = tryShowAdType(((AdSlot)pairFirst).getType());
                         }
 
                         if (size > 1 && bRet == false) {
-                            ScoreEntry pairSecond = (ScoreEntry)adQueue.get(1);
+                            AdSlot pairSecond = (AdSlot)adQueue.get(1);
                             if (pairSecond != null) {
-                                bRet = tryShowAdType(((ScoreEntry)pairSecond).getType());
+                                bRet = tryShowAdType(((AdSlot)pairSecond).getType());
                             }
                         }
 
                         if (bRet == false) {
                             if (nativeLoaded) {
-                                return tryShowAdType(ScoreEntry.Kind.kNative);
+                                return tryShowAdType(AdSlot.Kind.kNative);
                             }
                         }
                     }
@@ -399,21 +399,21 @@ public class InterstitialAdHelper {
                 else {
                     // All prices are positive: try the queue in its sorted order
                     if (size > 0) {
-                        ScoreEntry pairFirst = (ScoreEntry)adQueue.get(0);
+                        AdSlot pairFirst = (AdSlot)adQueue.get(0);
                         if (pairFirst != null) {
-                            bRet = tryShowAdType(((ScoreEntry)pairFirst).getType());
+                            bRet = tryShowAdType(((AdSlot)pairFirst).getType());
                         }
 
                         if (size > 1 && bRet == false) {
-                            ScoreEntry pairSecond = (ScoreEntry)adQueue.get(1);
+                            AdSlot pairSecond = (AdSlot)adQueue.get(1);
                             if (pairSecond != null) {
-                                bRet = tryShowAdType(((ScoreEntry)pairSecond).getType());
+                                bRet = tryShowAdType(((AdSlot)pairSecond).getType());
                             }
                         }
 
                         if (bRet == false) {
                             if (nativeLoaded) {
-                                bRet = tryShowAdType(ScoreEntry.Kind.kNative);
+                                bRet = tryShowAdType(AdSlot.Kind.kNative);
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package com.belvirex.Solitaire;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -49,16 +49,16 @@ public class LDAdmobBannerHelper {
 		public static final String TYPE_ADAPTIVE_AUTOREFRESH = "adaptive_auto";
 		public static final String TYPE_COLLAPSIBLE_BOTTOM = "collapsible_bottom";
 
-		@JsonName("type")
+		@SerializedName("type")
 		private String type;
 
-		@JsonName("ad_unit_id")
+		@SerializedName("ad_unit_id")
 		private String adUnitId;
 
-		@JsonName("refresh_rate_sec")
+		@SerializedName("refresh_rate_sec")
 		private Integer refreshRateSec;
 
-		@JsonName("cb_fetch_interval_sec")
+		@SerializedName("cb_fetch_interval_sec")
 		private Integer cbFetchIntervalSec;
 
 		public String getAdUnitId() {

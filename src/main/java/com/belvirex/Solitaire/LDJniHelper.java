@@ -460,7 +460,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().loadInterstitial();
+                ActivityLifecycleHelper.getInstance().showInterstitialAd();
             }
         });
     }
@@ -518,8 +518,8 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAdManager.getInstance();
-                CustomAdManager.initialize();
+                AdManager.getInstance();
+                AdManager.initialize();
             }
         });
     }
@@ -538,7 +538,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAdManager.getInstance().loadAd(adType, adsID);
+                AdManager.getInstance().loadAd(adType, adsID);
             }
         });
     }
@@ -547,7 +547,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAdManager.getInstance().refreshBanner(facebookAd, facebookAdBannerID, bottomPosition);
+                AdManager.getInstance().refreshBanner(facebookAd, facebookAdBannerID, bottomPosition);
             }
         });
     }
@@ -556,7 +556,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAdManager.getInstance().setAdUnitId(facebookAd, facebookAdInterstitialID);
+                AdManager.getInstance().setAdUnitId(facebookAd, facebookAdInterstitialID);
             }
         });
     }
@@ -565,7 +565,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().loadInterstitial();
+                ActivityLifecycleHelper.getInstance().showInterstitialAd();
             }
         });
     }
@@ -592,17 +592,17 @@ public class LDJniHelper {
     }
 
     /**
-     * Does nothing when CustomAdManager is initialized. Otherwise it loads the same interstitial
+     * Does nothing when AdManager is initialized. Otherwise it loads the same interstitial
      * as prepareInterstitialAd, so this path has no separate level-begin slot.
      */
     public static void prepareInsterstitialLevelBeginAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             return;
         }
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().loadInterstitial();
+                ActivityLifecycleHelper.getInstance().showInterstitialAd();
             }
         });
     }
@@ -613,12 +613,12 @@ public class LDJniHelper {
      * LDFirebaseHelper.m_bNativeInterstitialAvaible is set, this returns false and posts nothing.
      */
     public static boolean showInterstitialLevelBeginAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
-            boolean ret = CustomAdManager.getInstance().isBannerLoaded();
+        if (AdManager.getInstance().isInitialized()) {
+            boolean ret = AdManager.getInstance().isInterstitialReady();
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.getInstance().isVideoAdReady();
+                    AdManager.getInstance().showInterstitial();
                 }
             });
             return ret;
@@ -641,12 +641,12 @@ public class LDJniHelper {
      * check. It can therefore report true while the level-begin variant reports false.
      */
     public static boolean showInterstitialAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
-            boolean ret = CustomAdManager.getInstance().isBannerLoaded();
+        if (AdManager.getInstance().isInitialized()) {
+            boolean ret = AdManager.getInstance().isInterstitialReady();
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.getInstance().isVideoAdReady();
+                    AdManager.getInstance().showInterstitial();
                 }
             });
             return ret;
@@ -667,19 +667,19 @@ public class LDJniHelper {
      * in the same order.
      */
     public static boolean isInterstitialAdAvailable() {
-        if (CustomAdManager.getInstance().isInitialized()) {
-            return CustomAdManager.getInstance().isBannerLoaded();
+        if (AdManager.getInstance().isInitialized()) {
+            return AdManager.getInstance().isInterstitialReady();
         }
         return ActivityLifecycleHelper.getInstance().isInterstitialReady();
     }
 
     /**
-     * Keep this in step with showInterstitialLevelBeginAd: check CustomAdManager first, then the
+     * Keep this in step with showInterstitialLevelBeginAd: check AdManager first, then the
      * m_bNativeInterstitialAvaible flag, then the lifecycle helper.
      */
     public static boolean isLevelBeginInterstitialAdAvailable() {
-        if (CustomAdManager.getInstance().isInitialized()) {
-            return CustomAdManager.getInstance().isBannerLoaded();
+        if (AdManager.getInstance().isInitialized()) {
+            return AdManager.getInstance().isInterstitialReady();
         }
 
         if (LDFirebaseHelper.m_bNativeInterstitialAvaible) {
@@ -689,11 +689,11 @@ public class LDJniHelper {
     }
 
     /**
-     * Returns -2 whenever CustomAdManager is initialized. Otherwise the helper's interstitial ad
+     * Returns -2 whenever AdManager is initialized. Otherwise the helper's interstitial ad
      * count is returned as the code.
      */
     public static int interstitialErrorCode() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
         return ActivityLifecycleHelper.getInstance().getInterstitialAdCount();
@@ -706,7 +706,7 @@ public class LDJniHelper {
         if (LDFirebaseHelper.m_bNativeInterstitialAvaible) {
             return -2;
         }
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
         return ActivityLifecycleHelper.getInstance().getInterstitialAdCount();
@@ -838,13 +838,13 @@ public class LDJniHelper {
 
 
     /**
-     * Which backend answers depends on CustomAdManager.isInitialized(). Any exception from either
+     * Which backend answers depends on AdManager.isInitialized(). Any exception from either
      * backend is reported as "not available".
      */
     public static boolean isVideoAdAvailable() {
         try {
-            if (CustomAdManager.getInstance().isInitialized()) {
-                return CustomAdManager.getInstance().isVideoAdAvailable();
+            if (AdManager.getInstance().isInitialized()) {
+                return AdManager.getInstance().isVideoAdAvailable();
             }
             return ActivityLifecycleHelper.getInstance().isRewardedReady();
         }
@@ -965,14 +965,14 @@ public class LDJniHelper {
     }
 
     /**
-     * Under CustomAdManager the banner is only hidden; on the other path it is released.
+     * Under AdManager the banner is only hidden; on the other path it is released.
      */
     public static void dismissBannerAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.getInstance().hideBanner();
+                    AdManager.getInstance().hideBanner();
                 }
             });
             return;
@@ -986,26 +986,26 @@ public class LDJniHelper {
     }
 
     /**
-     * Does nothing unless CustomAdManager is initialized.
+     * Does nothing unless AdManager is initialized.
      */
     public static void waitingBannerRetryAttempt() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.getInstance().retryBannerLoad();
+                    AdManager.getInstance().retryBannerLoad();
                 }
             });
         }
     }
 
     public static void setVideoAdsSoundEnable(final boolean isEnable) {
-        if(CustomAdManager.getInstance().isInitialized())
+        if(AdManager.getInstance().isInitialized())
         {
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.setTestMode(isEnable);
+                    AdManager.setTestMode(isEnable);
                 }
             });
         }
@@ -1092,16 +1092,16 @@ public class LDJniHelper {
     }
 
     /**
-     * Both branches take their return value from isVideoAdAvailable, which chooses CustomAdManager
+     * Both branches take their return value from isVideoAdAvailable, which chooses AdManager
      * or the lifecycle helper itself; only the posted call differs.
      */
     public static boolean showVideoAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             boolean ret = isVideoAdAvailable();
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CustomAdManager.getInstance().isRewardedVideoReady();
+                    AdManager.getInstance().showRewardedVideo();
                 }
             });
             return ret;
@@ -1119,11 +1119,11 @@ public class LDJniHelper {
     }
 
     /**
-     * Same rule as interstitialErrorCode: -2 under CustomAdManager, otherwise the rewarded ad
+     * Same rule as interstitialErrorCode: -2 under AdManager, otherwise the rewarded ad
      * count.
      */
     public static int rewardVideoErrorCode() {
-        if (CustomAdManager.getInstance().isInitialized()) {
+        if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
         return ActivityLifecycleHelper.getInstance().getRewardedAdCount();
@@ -1134,8 +1134,8 @@ public class LDJniHelper {
      * dismiss work runs.
      */
     public static boolean isDisplayingBannerAd() {
-        if (CustomAdManager.getInstance().isInitialized()) {
-            return CustomAdManager.getInstance().isBannerVisible();
+        if (AdManager.getInstance().isInitialized()) {
+            return AdManager.getInstance().isBannerVisible();
         }
         return ActivityLifecycleHelper.getInstance().isBannerLoaded();
     }

@@ -111,8 +111,8 @@ public class RewardVideoAds {
         try {
             RewardVideoAds.defaultVideoId = LDJniHelper.getDefaultAdmobVideoID();
             RewardVideoAds.nativeVideoId = LDJniHelper.getAdmobDefaultVideoNativeID();
-            adSlots.add(new AdSlot(AdSlot.AdType.kNative, LDJniHelper.getAdPriceRVNative()));
-            adSlots.add(new AdSlot(AdSlot.AdType.kNormal, LDJniHelper.getAdPriceRV()));
+            adSlots.add(new AdSlot(AdSlot.Kind.kNative, LDJniHelper.getAdPriceRVNative()));
+            adSlots.add(new AdSlot(AdSlot.Kind.kNormal, LDJniHelper.getAdPriceRV()));
         } catch (Exception e) {
         }
     }
@@ -207,7 +207,7 @@ public class RewardVideoAds {
                             Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                    LDJniHelper.videoAdsDidCache(AdHelper.videoAdPlatform);
+                                    LDJniHelper.videoAdsDidCache(AdManager.videoAdPlatform);
                                 }
                             });
 
@@ -217,7 +217,7 @@ public class RewardVideoAds {
                                 @Override
                                 public void onPaidEvent(AdValue adValue) {
                                     if (adValue != null) {
-                                        RewardVideoAds.getInstance().recordSlotPrice(AdSlot.AdType.kNormal, adValue.getValueMicros());
+                                        RewardVideoAds.getInstance().recordSlotPrice(AdSlot.Kind.kNormal, adValue.getValueMicros());
                                         LDJniHelper.setAdPriceRV(adValue.getValueMicros());
                                         LDFirebaseHelper.onPaidEventUserLTV(adValue.getValueMicros(), adValue.getCurrencyCode(), LDFirebaseHelper.kLDFirebaseAdType_RewardVideo);
                                     }
@@ -240,7 +240,7 @@ public class RewardVideoAds {
                             // no retry is scheduled. The next load waits for another scheduleLoad
                             // call. The backoff delays run 10, 20 and 40 s, so the 60 s cap is not
                             // reached with these settings.
-                            if (RewardVideoAds.getInstance().getFailCount(AdSlot.AdType.kNormal) > maxRetryCount) {
+                            if (RewardVideoAds.getInstance().getFailCount(AdSlot.Kind.kNormal) > maxRetryCount) {
                                 lowDeviceFailCount = 0;
                                 rewardedFailCount = 0;
                                 RewardVideoAds.getInstance().sortSlotsIfNeeded();
@@ -407,15 +407,15 @@ public class RewardVideoAds {
                                     Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            LDJniHelper.videoAdsCompleted(AdHelper.videoAdPlatform);
-                                            LDJniHelper.videoAdsDidDismiss(AdHelper.videoAdPlatform);
+                                            LDJniHelper.videoAdsCompleted(AdManager.videoAdPlatform);
+                                            LDJniHelper.videoAdsDidDismiss(AdManager.videoAdPlatform);
                                         }
                                     });
                                 } else {
                                     Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            LDJniHelper.videoAdsDidDismiss(AdHelper.videoAdPlatform);
+                                            LDJniHelper.videoAdsDidDismiss(AdManager.videoAdPlatform);
                                         }
                                     });
                                 }
@@ -441,7 +441,7 @@ public class RewardVideoAds {
                             Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LDJniHelper.videoAdsDidDismiss(AdHelper.videoAdPlatform);
+                                    LDJniHelper.videoAdsDidDismiss(AdManager.videoAdPlatform);
                                 }
                             });
 
@@ -458,7 +458,7 @@ public class RewardVideoAds {
                             Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LDJniHelper.videoAdsDidShow(AdHelper.videoAdPlatform);
+                                    LDJniHelper.videoAdsDidShow(AdManager.videoAdPlatform);
                                 }
                             });
                         }
@@ -478,7 +478,7 @@ public class RewardVideoAds {
                                 Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LDJniHelper.videoAdsCompleted(AdHelper.videoAdPlatform);
+                                        LDJniHelper.videoAdsCompleted(AdManager.videoAdPlatform);
                                     }
                                 });
                                 rewardedReady = false;
@@ -518,7 +518,7 @@ public class RewardVideoAds {
                             currentIndex = currentIndex + 1;
                             lowDeviceFailCount = lowDeviceFailCount + 1;
                             nativeFailCount = nativeFailCount + 1;
-                        if (RewardVideoAds.getInstance().getFailCount(AdSlot.AdType.kNative) > maxRetryCount) {
+                        if (RewardVideoAds.getInstance().getFailCount(AdSlot.Kind.kNative) > maxRetryCount) {
                             lowDeviceFailCount = 0;
                             nativeFailCount = 0;
                             RewardVideoAds.getInstance().sortSlotsIfNeeded();
@@ -534,7 +534,7 @@ public class RewardVideoAds {
 
                     @Override
                     public void onPaidEvent(int fullPrecision, long value, String currency) {
-                        RewardVideoAds.getInstance().recordSlotPrice(AdSlot.AdType.kNative, value);
+                        RewardVideoAds.getInstance().recordSlotPrice(AdSlot.Kind.kNative, value);
                         LDJniHelper.setAdPriceRVNative((double) value);
                         LDFirebaseHelper.onPaidEventUserLTV(value, currency, LDFirebaseHelper.kLDFirebaseAdType_RewardVideo);
 
@@ -548,7 +548,7 @@ public class RewardVideoAds {
                         Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                LDJniHelper.videoAdsDidShow(AdHelper.videoAdPlatform);
+                                LDJniHelper.videoAdsDidShow(AdManager.videoAdPlatform);
                             }
                         });
 
@@ -564,7 +564,7 @@ public class RewardVideoAds {
                         Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                LDJniHelper.videoAdsDidCache(AdHelper.videoAdPlatform);
+                                LDJniHelper.videoAdsDidCache(AdManager.videoAdPlatform);
                             }
                         });
 
@@ -582,8 +582,8 @@ public class RewardVideoAds {
                             Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LDJniHelper.videoAdsCompleted(AdHelper.videoAdPlatform);
-                                    LDJniHelper.videoAdsDidDismiss(AdHelper.videoAdPlatform);
+                                    LDJniHelper.videoAdsCompleted(AdManager.videoAdPlatform);
+                                    LDJniHelper.videoAdsDidDismiss(AdManager.videoAdPlatform);
                                 }
                             });
 
@@ -592,7 +592,7 @@ public class RewardVideoAds {
                             Solitaire.sharedInstance().runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LDJniHelper.videoAdsDidDismiss(AdHelper.videoAdPlatform);
+                                    LDJniHelper.videoAdsDidDismiss(AdManager.videoAdPlatform);
                                 }
                             });
 
@@ -690,7 +690,7 @@ public class RewardVideoAds {
                     }
                     // Last fallback: a ready native ad is shown even if no slot above matched it.
                     if (!hasReady && nativeReady) {
-                        hasReady = tryShowSlot(AdSlot.AdType.kNative);
+                        hasReady = tryShowSlot(AdSlot.Kind.kNative);
                     }
                 } else {
                     AdSlot slot = size > baseCount ? (AdSlot) adSlots.get(baseCount) : null;
@@ -704,7 +704,7 @@ public class RewardVideoAds {
                         }
                     }
                     if (!hasReady && nativeReady) {
-                        hasReady = tryShowSlot(AdSlot.AdType.kNative);
+                        hasReady = tryShowSlot(AdSlot.Kind.kNative);
                     }
                 }
                 return hasReady;
@@ -723,7 +723,7 @@ public class RewardVideoAds {
      * Returns readiness captured before the show; the show's own result is ignored. Any type other
      * than kNative is treated as rewarded.
      */
-    private boolean tryShowSlot(AdSlot.AdType adType) {
+    private boolean tryShowSlot(AdSlot.Kind adType) {
         try {
             boolean hasReady = false;
             switch (adType) {
@@ -760,7 +760,7 @@ public class RewardVideoAds {
      * Only the first slot of the given type is updated. If no slot has that type, the price is
      * dropped.
      */
-    private void recordSlotPrice(AdSlot.AdType adType, double value) {
+    private void recordSlotPrice(AdSlot.Kind adType, double value) {
         Iterator iter = adSlots.iterator();
         while (iter.hasNext()) {
             AdSlot slot = (AdSlot) iter.next();
@@ -887,7 +887,7 @@ public class RewardVideoAds {
     /**
      * Low-end devices share one count across both types.
      */
-    private int getFailCount(AdSlot.AdType adType) {
+    private int getFailCount(AdSlot.Kind adType) {
         if (!Solitaire.sharedInstance().isLowDeviceAd) {
             switch (adType) {
                 case kNative: return nativeFailCount;

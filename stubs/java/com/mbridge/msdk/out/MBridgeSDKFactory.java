@@ -1,0 +1,13 @@
+/* Stand-in for the Mintegral (MBridge) SDK's factory: hands out the one SDK instance. */
+package com.mbridge.msdk.out;
+
+import com.mbridge.msdk.MBridgeSDK;
+
+public class MBridgeSDKFactory {
+
+    private static final MBridgeSDK SDK = new MBridgeSDK();
+
+    public static MBridgeSDK getMBridgeSDK() {
+        return SDK;
+    }
+}
