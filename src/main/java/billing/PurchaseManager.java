@@ -780,7 +780,8 @@ public class PurchaseManager implements PurchasesUpdatedListener
                             for (Purchase item : (List<Purchase>) pendingConsumes) {
                                 if (TextUtils.equals(purchaseToken, item.getPurchaseToken())) {
                                     purchase = item;
-                                    pendingConsumes.remove(item);
+                                    // Kept after a failed consume, so the retry dialog's consume still reports it.
+                                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) pendingConsumes.remove(item);
                                     break;
                                 }
                             }
