@@ -488,7 +488,7 @@ public class LDAdmobBannerHelper {
 		LDBannerConfigGson remote = parseConfig(config.remoteKey);
 		if (remote == null) return;
 
-		switch (remote.getType()) {
+		if (remote.getType() != null) switch (remote.getType()) {
 			case LDBannerConfigGson.TYPE_COLLAPSIBLE_BOTTOM:
 				config.adType = BannerType.CollapsibleBottom;
 				break;

@@ -10,6 +10,9 @@ import android.os.Looper;
 
 public class UserMessagingPlatform {
 
+    /** A test may set this: the next form fails to load and is dismissed with this error, as the SDK's can. */
+    public static FormError formError;
+
     public static ConsentInformation getConsentInformation(Context context) {
         return new ConsentInformation(context);
     }
@@ -35,6 +38,12 @@ public class UserMessagingPlatform {
 
     private static void showForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         ConsentInformation info = getConsentInformation(activity);
+        FormError error = formError;
+        formError = null;
+        if (error != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(error));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(activity)
                 .setMessage("May this app and its partners use your data to personalise ads and measure them?")
                 .setPositiveButton("Consent", (dialog, which) -> info.storeAnswer(true))
