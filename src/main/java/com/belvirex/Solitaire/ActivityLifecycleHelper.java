@@ -147,7 +147,7 @@ public class ActivityLifecycleHelper
         if (!sMobileAdsReady) return;
         // This is skipped before the SDK is ready; the init completion callback applies the
         // setting once it is.
-        MobileAds.setAppMuted(LDJniHelper.isVideoAdsSoundEnable());
+        MobileAds.setAppMuted(!LDJniHelper.isVideoAdsSoundEnable());
     }
 
 

@@ -75,7 +75,7 @@ public class ConsentFlowTest {
 
     @Test
     public void initializeAdsAsksConsentThenStartsAds() {
-        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "true");
+        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "false");
         startAds(Locale.GERMANY);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(AppLovinPrivacySettings.hasUserConsent);
@@ -161,16 +161,16 @@ public class ConsentFlowTest {
     @Test
     public void videoSoundReachesMobileAdsOnceReady() {
         Game.launch();
-        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "true");
-        LDJniHelper.setVideoAdsSoundEnable(true);
+        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "false");
+        LDJniHelper.setVideoAdsSoundEnable(false);
         Game.idle();
         assertFalse(MobileAds.appMuted);
         Game.setStatic(ActivityLifecycleHelper.class, "sMobileAdsReady", true);
-        LDJniHelper.setVideoAdsSoundEnable(true);
+        LDJniHelper.setVideoAdsSoundEnable(false);
         Game.idle();
         assertTrue(MobileAds.appMuted);
-        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "false");
-        LDJniHelper.setVideoAdsSoundEnable(false);
+        NativeCore.settings.setProperty("isVideoAdsSoundEnable", "true");
+        LDJniHelper.setVideoAdsSoundEnable(true);
         Game.idle();
         assertFalse(MobileAds.appMuted);
     }
