@@ -10,6 +10,7 @@ import com.belvirex.Solitaire.Solitaire;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -18,6 +19,9 @@ import engine.NativeCore;
 
 /** Starts the game as the engine does and lets its clock run, for the tests. */
 public final class Game {
+    /** The last launched activity's controller, to pause, resume or destroy it. */
+    public static ActivityController<Solitaire> controller;
+
     private Game() {
     }
 
@@ -26,7 +30,8 @@ public final class Game {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
         NativeCore.received.clear();
-        return Robolectric.buildActivity(Solitaire.class).setup().get();
+        controller = Robolectric.buildActivity(Solitaire.class).setup();
+        return controller.get();
     }
 
     public static Solitaire launch() {

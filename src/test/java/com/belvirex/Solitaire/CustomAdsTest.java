@@ -100,6 +100,29 @@ public class CustomAdsTest {
     }
 
     @Test
+    public void bannerFollowsActivityPauseResumeAndDestroy() {
+        LDFirebaseHelper.m_YandexBannerRefreshTime = 1;
+        LDJniHelper.showBannerCustomAd(2, "banner", true);
+        got("onBannerCustomAdLoadSuccess()");
+        Game.controller.pause();
+        Game.run(1500);
+        got();
+        Game.controller.resume(); // the deadline passed while paused: reloads at once
+        got("onBannerCustomAdLoadSuccess()");
+        LDJniHelper.dismissBannerAd();
+        Game.controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        got();
+        assertFalse(LDJniHelper.isDisplayingBannerAd());
+        LDJniHelper.waitingBannerRetryAttempt();
+        got("onBannerCustomAdLoadSuccess()");
+        Game.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        got();
+        assertNull(YandexAdHelper.getInstance().getBannerView());
+    }
+
+    @Test
     public void interstitial() {
         LDJniHelper.prepareInterstitialCustomAd(2, "inter");
         got();
