@@ -18,8 +18,9 @@ public abstract class SslErrorHandler {
    * Checks if a server certificate is trusted by one of the TrustManagerFactory's trust managers
    */
   public static boolean acceptsCertificate(SslError sslError, TrustManagerFactory trustManagerFactory) {
-    // Only untrusted-issuer errors are checked. Every other error type returns false.
-    if (sslError.getPrimaryError() == SslError.SSL_UNTRUSTED) {
+    // Only untrusted-issuer errors are checked. Every other error type, or a hostname mismatch
+    // beside the untrusted issuer, returns false.
+    if (sslError.getPrimaryError() == SslError.SSL_UNTRUSTED && !sslError.hasError(SslError.SSL_IDMISMATCH)) {
       SslCertificate sslCertificate = sslError.getCertificate();
       try {
         // The certificate is read from a private field. If the field is missing or unreadable, the

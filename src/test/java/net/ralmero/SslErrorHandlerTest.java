@@ -44,6 +44,8 @@ public class SslErrorHandlerTest {
         assertTrue(SslErrorHandler.acceptsCertificate(untrusted, factory(cert)));
         assertFalse(SslErrorHandler.acceptsCertificate(untrusted, factory(null)));
         assertFalse(SslErrorHandler.acceptsCertificate(new SslError(SslError.SSL_EXPIRED, cert, "https://t/"), factory(cert)));
+        untrusted.addError(SslError.SSL_IDMISMATCH); // issued for another host
+        assertFalse(SslErrorHandler.acceptsCertificate(untrusted, factory(cert)));
     }
 
     @Test
