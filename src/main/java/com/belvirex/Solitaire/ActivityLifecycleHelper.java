@@ -83,22 +83,22 @@ public class ActivityLifecycleHelper
 
             Context     context = Solitaire.sharedInstance();
 
-            // Each partner SDK is given consent true here. The stored TCF string only selects
-            // which analytics event is posted below.
-            AppLovinPrivacySettings.setHasUserConsent(true, context);
+            // Each partner SDK is given the consent that the stored TCF purpose string holds.
+            boolean consent = PrivacyConsentManager.getInstance().hasPurposeConsents();
+            AppLovinPrivacySettings.setHasUserConsent(consent, context);
 
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
             if(sdk!=null){
-                sdk.setConsentStatus( context, 1);
+                sdk.setConsentStatus( context, consent ? 1 : 0);
             }
 
             MetaData metaData = new MetaData(context);
-            metaData.set("gdpr.consent", true);
+            metaData.set("gdpr.consent", consent);
             metaData.commit();
 
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("gdpr_consent_available", true);
+                jsonObject.put("gdpr_consent_available", consent);
                 jsonObject.put("gdpr", "1");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -108,7 +108,7 @@ public class ActivityLifecycleHelper
 
             MolocoPrivacy.setPrivacy(
                     new MolocoPrivacy.PrivacySettings(
-                            true,
+                            consent,
                             false,
                             false
                     )
@@ -122,11 +122,11 @@ public class ActivityLifecycleHelper
                     int   len = purposeConsents.length();
                     boolean ret = (purposeConsents.charAt(0) == '1');
 
-                    // Any string longer than one character counts as granted, and a single
-                    // character counts only if it is '1'. For example, "0" posts GDPR_DENIED and
-                    // "01" posts GDPR_GRANTED.
+                    // A longer string counts as granted only if the purposes that
+                    // hasPurposeConsents requires are, and a single character only if it is '1'.
+                    // For example, "0" and "0111111111" post GDPR_DENIED.
                     if (len > 1) {
-                        ret = true;
+                        ret = consent;
                     }
 
                     LDFirebaseHelper.sendContentGoogleAnalytics(ret, ret,ret,ret);
@@ -192,10 +192,12 @@ public class ActivityLifecycleHelper
         }
         sTimerScheduled = true;
         // initializeAds runs on the timer's thread five seconds later, not on the caller's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel(); // the one task: its thread ends after it
                 ActivityLifecycleHelper.getInstance().initializeAds();
             }
         }, 5000L);

@@ -209,6 +209,7 @@ public class LDFirebaseHelper {
                     // for this key.
                     m_AdResetHours               = LDFirebaseHelper.getIntFirebaseRemoteConfig(kAdResetHours);
                     m_isAdKVEnable               = LDFirebaseHelper.getBooleanFirebaseRemoteConfig(kAdKVEnable);
+                    ddDidRecfive.cancel(); // the one task: its thread ends after it
                 }
             }, 2000 * 5);
 

@@ -389,6 +389,7 @@ public class RewardVideoAds {
                 return false;
             }
             rewardedErrorCode = unsetErrorCode;
+            completionPending = false;
             rewardedAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
 
@@ -642,8 +643,8 @@ public class RewardVideoAds {
     }
 
     /**
-     * Low-end devices show only the slot at currentIndex; if it is not ready, a waterfall load is
-     * scheduled.
+     * Low-end devices show only the slot at currentIndex; if it is not ready, or the index has run
+     * past the list, a waterfall load is scheduled (loadNextAd wraps the index).
      */
     public boolean showAd() {
         try {
@@ -651,7 +652,7 @@ public class RewardVideoAds {
                 return tryShowAd();
             }
             if (adSlots == null) return false;
-            AdSlot slot = (AdSlot) adSlots.get(currentIndex);
+            AdSlot slot = currentIndex < adSlots.size() ? (AdSlot) adSlots.get(currentIndex) : null;
             boolean hasReady = false;
             if (slot != null) {
                 hasReady = tryShowSlot(slot.getType());

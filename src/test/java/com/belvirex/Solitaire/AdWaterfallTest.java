@@ -124,6 +124,8 @@ public class AdWaterfallTest {
         idleFor(2000); // native again, then rewarded: the 4th failure
         idleFor(2000);
         assertEquals(-1, next());
+        assertFalse(ads.showAd()); // the index is past the list: a load from the first slot is scheduled
+        assertEquals(2000, next());
 
         Game.setStatic(RewardVideoAds.class, "defaultVideoId", "admob-video");
         NativeCore.received.clear();

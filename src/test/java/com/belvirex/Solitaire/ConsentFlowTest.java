@@ -196,13 +196,19 @@ public class ConsentFlowTest {
         // The status is as cached at the update: an accept changes nothing; a push always re-sends.
         ActivityLifecycleHelper.applyGdprConsent(true);
         assertNull(AppLovinPrivacySettings.hasUserConsent);
-        String[][] pushes = {{"0", "[GDPR_DENIED]", "DENIED"}, {"01", "[GDPR_GRANTED]", "GRANTED"}, {"00", "[GDPR_GRANTED]", "GRANTED"}};
+        // A user who refuses is refused to the partners and the analytics alike.
+        String[][] pushes = {{"0", "[GDPR_DENIED]", "DENIED"}, {"0000000000", "[GDPR_DENIED]", "DENIED"},
+                {"1111111110", "[GDPR_DENIED]", "DENIED"}, {"1111111111", "[GDPR_GRANTED]", "GRANTED"}};
         for (String[] push : pushes) {
             prefs.edit().putString("IABTCF_PurposeConsents", push[0]).commit();
             ActivityLifecycleHelper.applyGdprConsent(false);
             assertEquals(push[0], push[1], events());
             assertEquals(push[2], FirebaseAnalytics.consents.get(FirebaseAnalytics.consents.size() - 1)
                     .get(FirebaseAnalytics.ConsentType.AD_USER_DATA).name());
+            boolean given = push[2].equals("GRANTED");
+            assertEquals(push[0], given, AppLovinPrivacySettings.hasUserConsent);
+            assertEquals(push[0], given ? 1 : 0, (int) MBridgeSDK.consentStatus);
+            assertEquals(push[0], given, MetaData.committed.get("gdpr.consent"));
         }
         prefs.edit().remove("IABTCF_PurposeConsents").commit();
         ActivityLifecycleHelper.applyGdprConsent(false);
