@@ -442,7 +442,8 @@ public class YandexAdHelper {
     }
 
     /**
-     * Unlike the reset methods, this also cancels loads in flight before dropping the loaders.
+     * Unlike the reset methods, this also cancels loads in flight before dropping the loaders. As
+     * they do, it clears the loading and ready flags, so later loads start afresh.
      */
     public void releaseAll() {
         this.destroyBanner();
@@ -456,6 +457,8 @@ public class YandexAdHelper {
             interstitialAd.setAdEventListener(null);
             interstitialAd = null;
         }
+        interstitialLoading = false;
+        interstitialReady = false;
 
         if(rewardedLoader != null) {
             rewardedLoader.cancelLoading();
@@ -466,6 +469,8 @@ public class YandexAdHelper {
             rewardedAd.setAdEventListener(null);
             rewardedAd = null;
         }
+        rewardedLoading = false;
+        rewardedReady = false;
     }
 
     public void resetInterstitial() {

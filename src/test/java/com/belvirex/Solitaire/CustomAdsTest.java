@@ -100,7 +100,7 @@ public class CustomAdsTest {
     }
 
     @Test
-    public void bannerFollowsActivityPauseResumeAndDestroy() {
+    public void adsFollowActivityPauseResumeAndDestroy() {
         LDFirebaseHelper.m_YandexBannerRefreshTime = 1;
         LDJniHelper.showBannerCustomAd(2, "banner", true);
         got("onBannerCustomAdLoadSuccess()");
@@ -116,10 +116,20 @@ public class CustomAdsTest {
         assertFalse(LDJniHelper.isDisplayingBannerAd());
         LDJniHelper.waitingBannerRetryAttempt();
         got("onBannerCustomAdLoadSuccess()");
+        LDJniHelper.prepareInterstitialCustomAd(2, "inter");
+        LDJniHelper.prepareVideoCustomAd(2, "video");
+        got("videoAdsDidCache(2)");
         Game.controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         got();
         assertNull(YandexAdHelper.getInstance().getBannerView());
+        // The ready ads went with the activity; later loads start afresh.
+        assertFalse(LDJniHelper.isInterstitialAdAvailable());
+        assertFalse(LDJniHelper.isVideoAdAvailable());
+        LDJniHelper.prepareInterstitialCustomAd(2, "inter");
+        LDJniHelper.prepareVideoCustomAd(2, "video");
+        got("videoAdsDidCache(2)");
+        assertTrue(LDJniHelper.isInterstitialAdAvailable());
     }
 
     @Test
