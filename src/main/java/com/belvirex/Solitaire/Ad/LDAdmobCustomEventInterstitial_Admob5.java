@@ -3,7 +3,9 @@ package com.belvirex.Solitaire.Ad;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
@@ -41,11 +43,12 @@ public class LDAdmobCustomEventInterstitial_Admob5 implements CustomEventInterst
     public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
         try {
             // Stored first so the listener is kept even if building the request or starting the
-            // load throws. Such exceptions are dropped.
+            // load throws. Such a failure is reported to it.
             listener = customEventInterstitialListener;
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(Solitaire.sharedInstance(), s, adRequest, new LDAdmobInterstitialLoadCallback5(this));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            customEventInterstitialListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, e.toString(), MobileAds.ERROR_DOMAIN));
 
         }
     }

@@ -3,8 +3,10 @@ package com.belvirex.Solitaire.Ad;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -80,10 +82,12 @@ public class LDAdmobCustomEventRewardedVideo_Admob11 extends Adapter implements 
                 // Call onInitializationFailed when no valid configurations are found.
                 initializationCompleteCallback.onInitializationFailed(
                         "Sample SDK requires an Activity context to initialize");
+                return;
             }
 
             // Keep a reference to the callback.
             initCallback = initializationCompleteCallback;
+            initializationCompleteCallback.onInitializationSucceeded();
 
 
         } catch (Exception ignored) {
@@ -96,8 +100,8 @@ public class LDAdmobCustomEventRewardedVideo_Admob11 extends Adapter implements 
                                MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
         try {
 
-            // Stored before the load starts so it is kept even if the load throws. Such exceptions
-            // are dropped.
+            // Stored before the load starts so it is kept even if the load throws. Such a failure
+            // is reported to it.
             loadCallback = mediationAdLoadCallback;
 
             // A missing "parameter" key yields null from the Bundle.
@@ -107,7 +111,8 @@ public class LDAdmobCustomEventRewardedVideo_Admob11 extends Adapter implements 
 
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(Solitaire.sharedInstance(), adUnitId, adRequest, adLoadCallback);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mediationAdLoadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, e.toString(), MobileAds.ERROR_DOMAIN));
 
         }
     }

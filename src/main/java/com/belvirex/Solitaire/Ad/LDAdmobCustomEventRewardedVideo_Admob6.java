@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -73,13 +75,14 @@ public class LDAdmobCustomEventRewardedVideo_Admob6 extends Adapter
                 adUnitIds.add(serverParameter.getString("parameter"));
             }
         }
-        // With no rewarded configuration, failure is reported, but the callback is still stored
-        // below.
+        // With no rewarded configuration, failure is reported and the callback is not stored.
         if (adUnitIds.isEmpty()) { // Initialization failed.
             initCallback.onInitializationFailed(
                     "Sample SDK requires an Activity context to initialize");
+            return;
         }
         this.initCallback = initCallback;
+        initCallback.onInitializationSucceeded();
         }catch(Exception e){
         }
     }
@@ -106,6 +109,7 @@ public class LDAdmobCustomEventRewardedVideo_Admob6 extends Adapter
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(Solitaire.sharedInstance(), adUnitId,adRequest, adLoadCallback);
         }catch(Exception e){
+            mediationAdLoadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, e.toString(), MobileAds.ERROR_DOMAIN));
         }
     }
 

@@ -104,7 +104,7 @@ public class AdaptersTest {
     }
 
     @Test
-    public void initializeFails() throws Exception {
+    public void initializeNeedsAnActivityAndARewardedConfiguration() throws Exception {
         for (int n = 2; n <= 12; n++) {
             Adapter adapter = (Adapter) adapter("RewardedVideo", n);
             InitializationCompleteCallback callback = ear(InitializationCompleteCallback.class);
@@ -113,7 +113,7 @@ public class AdaptersTest {
                     new MediationConfiguration(AdFormat.INTERSTITIAL, unit("unit"))));
             adapter.initialize(game, callback, Collections.singletonList(
                     new MediationConfiguration(AdFormat.REWARDED, unit("unit"))));
-            expect("onInitializationFailed", "onInitializationFailed");
+            expect("onInitializationFailed", "onInitializationFailed", "onInitializationSucceeded");
         }
     }
 }

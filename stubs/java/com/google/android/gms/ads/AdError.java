@@ -8,6 +8,10 @@ public class AdError {
         this.code = code;
     }
 
+    public AdError(int code, String message, String domain) {
+        this(code);
+    }
+
     public int getCode() {
         return code;
     }

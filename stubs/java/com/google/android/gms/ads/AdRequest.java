@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.os.Bundle;
 
 public class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     /** The code of a load whose ad unit id is missing or empty. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 

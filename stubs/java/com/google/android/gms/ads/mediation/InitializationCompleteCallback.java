@@ -2,5 +2,7 @@
 package com.google.android.gms.ads.mediation;
 
 public interface InitializationCompleteCallback {
+    void onInitializationSucceeded();
+
     void onInitializationFailed(String error);
 }
