@@ -258,8 +258,8 @@ public class InterstitialAdHelper {
 
     public void release(){
         // Callbacks are detached before references are dropped, so late events cannot reach
-        // released objects.
-        try{InterstitialAdHelper.getInstance().cancelShowTimer();InterstitialAdHelper.getInstance().cancelNormalTimer();InterstitialAdHelper.getInstance().cancelNativeTimer(); if(loadedAd!=null){loadedAd.setFullScreenContentCallback(null);loadedAd=null;} if(nativeAdLoader!=null){nativeAdLoader.destroy();nativeAdLoader=null;}}catch(Exception ignored){}
+        // released objects. The dropped ads' flags are cleared, so later loads start afresh.
+        try{InterstitialAdHelper.getInstance().cancelShowTimer();InterstitialAdHelper.getInstance().cancelNormalTimer();InterstitialAdHelper.getInstance().cancelNativeTimer(); if(loadedAd!=null){loadedAd.setFullScreenContentCallback(null);loadedAd=null;normalLoaded=false;} if(nativeAdLoader!=null){nativeAdLoader.destroy();nativeAdLoader=null;nativeLoaded=false;nativeLoading=false;}}catch(Exception ignored){}
     }
 
     public void pauseTimers(){

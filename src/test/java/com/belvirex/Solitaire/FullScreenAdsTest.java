@@ -129,6 +129,14 @@ public class FullScreenAdsTest {
         Game.idle();
         assertFalse(LDJniHelper.isLevelBeginInterstitialAdAvailable());
         assertEquals(3, paid().size());
+
+        idleFor(3000); // the next one loads after the close; it goes with the activity
+        assertTrue(LDJniHelper.isInterstitialAdAvailable());
+        Game.controller.pause().stop().destroy();
+        assertFalse(LDJniHelper.isInterstitialAdAvailable());
+        LDJniHelper.prepareInsterstitialLevelBeginAd();
+        Game.idle();
+        assertTrue(LDJniHelper.showInterstitialAd());
     }
 
     @Test
