@@ -206,7 +206,7 @@ public class ActivityLifecycleHelper
 
     public static void startConsentFlow() {
         // There is one consent flow per process. Later calls, including those from
-        // tryShowOpeningAd, return at once.
+        // loadRewardedVideo, return at once.
         if (sFormRequested) return;
         sFormRequested = true;
 
@@ -283,7 +283,7 @@ public class ActivityLifecycleHelper
                         LDJniHelper.checkResetAdPrice(LDFirebaseHelper.m_AdResetHours * 3600);
                         updateAppMuted();
                         // The first interstitial is attempted as soon as the SDK reports ready.
-                        ActivityLifecycleHelper.getInstance().showInterstitialAd();
+                        ActivityLifecycleHelper.getInstance().loadInterstitial();
                     }
                 });
             }
@@ -300,7 +300,7 @@ public class ActivityLifecycleHelper
         }
     }
 
-    public void showInterstitialAd() {
+    public void loadInterstitial() {
         if (!sAdsEnabled || !sMobileAdsReady)  return;
         InterstitialAdHelper.getInstance().requestInterstitial(0.0f);
     }
@@ -348,7 +348,7 @@ public class ActivityLifecycleHelper
         }
     }
 
-    public boolean tryShowOpeningAd() {
+    public boolean loadRewardedVideo() {
 
         try {
             if (!sAdsEnabled) {
@@ -370,7 +370,7 @@ public class ActivityLifecycleHelper
         } catch (Exception e) {
             return false;
         }
-        // true only means showAd was called without throwing.
+        // true only means scheduleLoad was called without throwing.
         return true;
     }
 
@@ -454,7 +454,7 @@ public class ActivityLifecycleHelper
         LDAdmobBannerHelper.getInstance().show(xPercent, yPercent);
     }
 
-    public void showBannerAtTop() {
+    public void showBannerAtBottom() {
         try {
             if (!sAdsEnabled) return;
 
@@ -466,7 +466,7 @@ public class ActivityLifecycleHelper
         }
     }
 
-    public boolean isInterstitialLoaded() {
+    public boolean showInterstitial() {
         try {
             if (!sAdsEnabled) return false;
 
@@ -509,7 +509,7 @@ public class ActivityLifecycleHelper
         );
     }
 
-    public boolean showRewardAd() {
+    public boolean showRewardedInterstitial() {
         if (!sAdsEnabled) return false;
 
         if (!sMobileAdsReady) return false;
@@ -551,7 +551,7 @@ public class ActivityLifecycleHelper
         }
     }
 
-    public boolean hasRewardedVideo() {
+    public boolean showRewardedVideo() {
         try {
             if (!sAdsEnabled) return false;
 
@@ -563,7 +563,7 @@ public class ActivityLifecycleHelper
         }
     }
 
-    public void releaseBanner() {
+    public void hideBanner() {
         LDAdmobBannerHelper.getInstance().hide();
     }
 
@@ -575,17 +575,17 @@ public class ActivityLifecycleHelper
         return sRewardInterstitialId;
     }
 
-    public int getRewardedAdCount() {
+    public int getRewardedErrorCode() {
         return RewardVideoAds.getInstance().getRewardedErrorCode();
 
     }
 
-    public int getInterstitialAdCount() {
+    public int getInterstitialErrorCode() {
         return InterstitialAdHelper.getInstance().getNormalErrorCode();
 
     }
 
-    public boolean isBannerLoaded() {
+    public boolean isBannerVisible() {
         return LDAdmobBannerHelper.getInstance().isVisible();
     }
 
@@ -594,7 +594,7 @@ public class ActivityLifecycleHelper
         return InterstitialAdHelper.getInstance().isAdReady();
     }
 
-    public boolean isAdReady() {
+    public boolean isRewardedInterstitialReady() {
         return adReady;
     }
 

@@ -460,7 +460,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().showInterstitialAd();
+                ActivityLifecycleHelper.getInstance().loadInterstitial();
             }
         });
     }
@@ -529,7 +529,7 @@ public class LDJniHelper {
             @Override
             public void run() {
 
-                ActivityLifecycleHelper.getInstance().tryShowOpeningAd();
+                ActivityLifecycleHelper.getInstance().loadRewardedVideo();
             }
         });
     }
@@ -565,7 +565,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().showInterstitialAd();
+                ActivityLifecycleHelper.getInstance().loadInterstitial();
             }
         });
     }
@@ -602,7 +602,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().showInterstitialAd();
+                ActivityLifecycleHelper.getInstance().loadInterstitial();
             }
         });
     }
@@ -630,7 +630,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().isInterstitialLoaded();
+                ActivityLifecycleHelper.getInstance().showInterstitial();
             }
         });
         return ret;
@@ -656,7 +656,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().isInterstitialLoaded();
+                ActivityLifecycleHelper.getInstance().showInterstitial();
             }
         });
         return ret;
@@ -689,14 +689,14 @@ public class LDJniHelper {
     }
 
     /**
-     * Returns -2 whenever AdManager is initialized. Otherwise the helper's interstitial ad
-     * count is returned as the code.
+     * Returns -2 whenever AdManager is initialized. Otherwise the helper's interstitial error code
+     * is returned.
      */
     public static int interstitialErrorCode() {
         if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
-        return ActivityLifecycleHelper.getInstance().getInterstitialAdCount();
+        return ActivityLifecycleHelper.getInstance().getInterstitialErrorCode();
     }
 
     /**
@@ -709,7 +709,7 @@ public class LDJniHelper {
         if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
-        return ActivityLifecycleHelper.getInstance().getInterstitialAdCount();
+        return ActivityLifecycleHelper.getInstance().getInterstitialErrorCode();
     }
 
     public static void showInHouseAd()
@@ -829,7 +829,7 @@ public class LDJniHelper {
      */
     public static boolean isRewardInterstitialAdAvailble() {
         try {
-            return ActivityLifecycleHelper.getInstance().isAdReady();
+            return ActivityLifecycleHelper.getInstance().isRewardedInterstitialReady();
         }
         catch (Exception e) {
             return false;
@@ -980,7 +980,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().releaseBanner();
+                ActivityLifecycleHelper.getInstance().hideBanner();
             }
         });
     }
@@ -1071,21 +1071,21 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().showBannerAtTop();
+                ActivityLifecycleHelper.getInstance().showBannerAtBottom();
             }
         });
     }
 
     /**
-     * showRewardAd is posted whether or not an ad was available. The return value only tells the
-     * caller what isRewardInterstitialAdAvailble reported beforehand.
+     * showRewardedInterstitial is posted whether or not an ad was available. The return value only
+     * tells the caller what isRewardInterstitialAdAvailble reported beforehand.
      */
     public static boolean showRewardedInterstitialAd() {
         boolean ret = isRewardInterstitialAdAvailble();
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActivityLifecycleHelper.getInstance().showRewardAd();
+                ActivityLifecycleHelper.getInstance().showRewardedInterstitial();
             }
         });
         return ret;
@@ -1111,7 +1111,7 @@ public class LDJniHelper {
             Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityLifecycleHelper.getInstance().hasRewardedVideo();
+                    ActivityLifecycleHelper.getInstance().showRewardedVideo();
                 }
             });
             return ret;
@@ -1119,14 +1119,14 @@ public class LDJniHelper {
     }
 
     /**
-     * Same rule as interstitialErrorCode: -2 under AdManager, otherwise the rewarded ad
-     * count.
+     * Same rule as interstitialErrorCode: -2 under AdManager, otherwise the rewarded error
+     * code.
      */
     public static int rewardVideoErrorCode() {
         if (AdManager.getInstance().isInitialized()) {
             return -2;
         }
-        return ActivityLifecycleHelper.getInstance().getRewardedAdCount();
+        return ActivityLifecycleHelper.getInstance().getRewardedErrorCode();
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class LDJniHelper {
         if (AdManager.getInstance().isInitialized()) {
             return AdManager.getInstance().isBannerVisible();
         }
-        return ActivityLifecycleHelper.getInstance().isBannerLoaded();
+        return ActivityLifecycleHelper.getInstance().isBannerVisible();
     }
 
     public static void showPrivacyOptionsForm() {

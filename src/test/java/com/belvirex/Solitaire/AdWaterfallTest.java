@@ -43,7 +43,7 @@ public class AdWaterfallTest {
         Field f = owner.getClass().getDeclaredField(adField);
         f.setAccessible(true);
         Object ad = f.get(owner);
-        assertTrue(owner instanceof RewardVideoAds ? ((RewardVideoAds) owner).showAd() : ((ActivityLifecycleHelper) owner).showRewardAd());
+        assertTrue(owner instanceof RewardVideoAds ? ((RewardVideoAds) owner).showAd() : ((ActivityLifecycleHelper) owner).showRewardedInterstitial());
         f = ad.getClass().getDeclaredField("fullScreenContentCallback");
         f.setAccessible(true);
         FullScreenContentCallback callback = (FullScreenContentCallback) f.get(ad);
