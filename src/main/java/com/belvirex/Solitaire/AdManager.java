@@ -46,11 +46,11 @@ public class AdManager {
         return initialized;
     }
 
-    public void loadAd(int platform, String adUnitId) {
+    public void loadRewardedVideo(int platform, String adUnitId) {
         YandexAdHelper.getInstance().loadRewarded(adUnitId);
     }
 
-    public void setAdUnitId(int platform, String adUnitId) {
+    public void loadInterstitial(int platform, String adUnitId) {
         interstitialAdUnitId = adUnitId;
         YandexAdHelper.getInstance().loadInterstitial(interstitialAdUnitId);
     }

@@ -172,107 +172,107 @@ public class LDJniHelper {
      */
     public static boolean isGDPRCountry() {
         try {
-            String language = java.util.Locale.getDefault().getCountry();
-            if (language == null) {
+            String country = java.util.Locale.getDefault().getCountry();
+            if (country == null) {
                 return false;
             }
-            if (language.equals("FR")) {
+            if (country.equals("FR")) {
                 return true;
             }
-            if (language.equals("DE")) {
+            if (country.equals("DE")) {
                 return true;
             }
-            if (language.equals("IT")) {
+            if (country.equals("IT")) {
                 return true;
             }
-            if (language.equals("NL")) {
+            if (country.equals("NL")) {
                 return true;
             }
-            if (language.equals("LU")) {
+            if (country.equals("LU")) {
                 return true;
             }
-            if (language.equals("BE")) {
+            if (country.equals("BE")) {
                 return true;
             }
-            if (language.equals("DK")) {
+            if (country.equals("DK")) {
                 return true;
             }
-            if (language.equals("IE")) {
+            if (country.equals("IE")) {
                 return true;
             }
-            if (language.equals("GR")) {
-                return true;
-            }
-
-            if (language.equals("PT")) {
+            if (country.equals("GR")) {
                 return true;
             }
 
-            if (language.equals("ES")) {
+            if (country.equals("PT")) {
                 return true;
             }
 
-            if (language.equals("AT")) {
+            if (country.equals("ES")) {
                 return true;
             }
 
-            if (language.equals("SE")) {
+            if (country.equals("AT")) {
                 return true;
             }
 
-            if (language.equals("FI")) {
+            if (country.equals("SE")) {
                 return true;
             }
 
-            if (language.equals("MT")) {
+            if (country.equals("FI")) {
                 return true;
             }
 
-            if (language.equals("CY")) {
+            if (country.equals("MT")) {
                 return true;
             }
 
-            if (language.equals("PL")) {
+            if (country.equals("CY")) {
                 return true;
             }
 
-            if (language.equals("HU")) {
+            if (country.equals("PL")) {
                 return true;
             }
 
-            if (language.equals("SK")) {
+            if (country.equals("HU")) {
                 return true;
             }
 
-            if (language.equals("CZ")) {
+            if (country.equals("SK")) {
                 return true;
             }
 
-            if (language.equals("SI")) {
+            if (country.equals("CZ")) {
                 return true;
             }
 
-            if (language.equals("EE")) {
+            if (country.equals("SI")) {
                 return true;
             }
 
-            if (language.equals("LV")) {
+            if (country.equals("EE")) {
                 return true;
             }
 
-            if (language.equals("LT")) {
+            if (country.equals("LV")) {
                 return true;
             }
 
-            if (language.equals("RO")) {
+            if (country.equals("LT")) {
                 return true;
             }
 
-            if (language.equals("BG")) {
+            if (country.equals("RO")) {
                 return true;
             }
 
-            if (language.equals("HR")) {
+            if (country.equals("BG")) {
+                return true;
+            }
+
+            if (country.equals("HR")) {
                 return true;
             }
         } catch (Exception e) {
@@ -290,63 +290,63 @@ public class LDJniHelper {
      */
     public static int getCountryCode() {
         try {
-            String language = java.util.Locale.getDefault().getCountry().toUpperCase();
-            if (language == null) {
+            String country = java.util.Locale.getDefault().getCountry().toUpperCase();
+            if (country == null) {
                 return kLDCountryTypeEnglish;
             }
-            if (language.equals("ID")) {
+            if (country.equals("ID")) {
                 return kLDCountryTypeIndonesia;
             }
 
-            if (language.equals("PH")) {
+            if (country.equals("PH")) {
                 return kLDCountryTypePhilippines;
             }
 
-            if (language.equals("RU")) {
+            if (country.equals("RU")) {
                 return kLDCountryTypeRussian;
             }
 
-            if (language.equals("BR")) {
+            if (country.equals("BR")) {
                 return kLDCountryTypePortuguese;
             }
 
-            if (language.equals("DE")) {
+            if (country.equals("DE")) {
                 return kLDCountryTypeGerman;
             }
 
-            if (language.equals("JP")) {
+            if (country.equals("JP")) {
                 return kLDCountryTypeJapanese;
             }
 
-            if (language.equals("FR")) {
+            if (country.equals("FR")) {
                 return kLDCountryTypeFrench;
             }
 
-            if (language.equals("ES")) {
+            if (country.equals("ES")) {
                 return kLDCountryTypeSpanish;
             }
 
-            if (language.equals("IN")) {
+            if (country.equals("IN")) {
                 return kLDCountryTypeIndia;
             }
 
-            if (language.equals("MX")) {
+            if (country.equals("MX")) {
                 return kLDCountryTypeMexico;
             }
 
-            if (language.equals("PL")) {
+            if (country.equals("PL")) {
                 return kLDCountryTypePoland;
             }
 
-            if (language.equals("TW")) {
+            if (country.equals("TW")) {
                 return kLDCountryTypeTaiwan;
             }
 
-            if (language.equals("CH")) {
+            if (country.equals("CH")) {
                 return kLDCountryTypeSwitzerland;
             }
 
-            if (language.equals("ZA")) {
+            if (country.equals("ZA")) {
                 return kLDCountryTypeSouthAfrica;
             }
 
@@ -371,11 +371,10 @@ public class LDJniHelper {
      * uppercase to ever match.
      */
     public static boolean checkSoundEffectAvailable() {
-        String s = Build.BRAND;
-        String manufacture = s.trim().toUpperCase();
+        String manufacture = Build.BRAND.trim().toUpperCase();
         if (manufacture != null) {
-            String [] aliHdBrands = {"MOTOROLA"};
-            for (String brand : aliHdBrands) {
+            String [] mutedBrands = {"MOTOROLA"};
+            for (String brand : mutedBrands) {
                 if (manufacture.equals(brand)) {
                     return false;
                 }
@@ -534,29 +533,29 @@ public class LDJniHelper {
         });
     }
 
-    public static void prepareVideoCustomAd(final int adType, final String adsID) {
+    public static void prepareVideoCustomAd(final int platform, final String adsID) {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().loadAd(adType, adsID);
+                AdManager.getInstance().loadRewardedVideo(platform, adsID);
             }
         });
     }
 
-    public static void showBannerCustomAd(final int facebookAd, final String facebookAdBannerID, final boolean bottomPosition) {
+    public static void showBannerCustomAd(final int platform, final String bannerAdUnitId, final boolean bottomPosition) {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().refreshBanner(facebookAd, facebookAdBannerID, bottomPosition);
+                AdManager.getInstance().refreshBanner(platform, bannerAdUnitId, bottomPosition);
             }
         });
     }
 
-    public static void prepareInterstitialCustomAd(final int facebookAd, final String facebookAdInterstitialID) {
+    public static void prepareInterstitialCustomAd(final int platform, final String interstitialAdUnitId) {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().setAdUnitId(facebookAd, facebookAdInterstitialID);
+                AdManager.getInstance().loadInterstitial(platform, interstitialAdUnitId);
             }
         });
     }
@@ -1174,17 +1173,16 @@ public class LDJniHelper {
 
     /**
      * Builds and shows a dialog, so it has to run on the UI thread; showAlertRate is its only
-     * caller and posts it there. The parameter names don't match their roles. The positive button
-     * shows the "later" text and reports didPressRateLaterButton. The negative button shows the
-     * "okay" text, reports didPressRateButton and opens the rate page. The dialog keeps the
-     * default cancelable setting, so Back or a tap outside closes it without firing either
-     * callback.
+     * caller and posts it there. The positive button shows the "later" text and reports
+     * didPressRateLaterButton. The negative button shows the "okay" text, reports
+     * didPressRateButton and opens the rate page. The dialog keeps the default cancelable setting,
+     * so Back or a tap outside closes it without firing either callback.
      */
-    private static void displayRateMessage(final String exitMessage, final String okayMessage, final String rateMessage) {
+    private static void displayRateMessage(final String exitMessage, final String okayMessage, final String laterMessage) {
         AlertDialog ad = new AlertDialog.Builder(Solitaire.sharedInstance())
                 .setTitle(Solitaire.sharedInstance().getAppName())
                 .setMessage(exitMessage)
-                .setPositiveButton(rateMessage, new DialogInterface.OnClickListener() {
+                .setPositiveButton(laterMessage, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 didPressRateLaterButton();
                             }
@@ -1203,7 +1201,7 @@ public class LDJniHelper {
 
     /**
      * Arguments pass straight through: okayButton becomes okayMessage on the negative button, and
-     * laterButton becomes rateMessage on the positive one.
+     * laterButton becomes laterMessage on the positive one.
      */
     public static void showAlertRate(final String message, final String okayButton, final String laterButton) {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
