@@ -448,8 +448,8 @@ public class ActivityLifecycleHelper
     {
         if (!sAdsEnabled || !sBannerEnabled || !sMobileAdsReady) return;
 
-        // Banners also wait for m_bIsDidRecfiveResult, even when the SDK is ready.
-        if (!LDFirebaseHelper.m_bIsDidRecfiveResult) return;
+        // Banners also wait for m_bIsDidReceiveResult, even when the SDK is ready.
+        if (!LDFirebaseHelper.m_bIsDidReceiveResult) return;
 
         LDAdmobBannerHelper.getInstance().show(xPercent, yPercent);
     }

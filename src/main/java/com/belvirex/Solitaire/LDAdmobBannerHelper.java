@@ -259,7 +259,7 @@ public class LDAdmobBannerHelper {
 	 * CollapsibleBottom both go through the custom AdMobBannerView.
 	 */
 	public void show(float originX, float originY) {
-		if (!LDFirebaseHelper.m_bIsDidRecfiveResult) {
+		if (!LDFirebaseHelper.m_bIsDidReceiveResult) {
 			return;
 		}
 

@@ -29,7 +29,7 @@ public class LDFirebaseHelper {
      * Set to true by whichever comes first, the fetch completing (even on failure) or the 10
      * second timer. It means "result or timeout", not "values fetched".
      */
-    public  static  boolean m_bIsDidRecfiveResult     = false;
+    public  static  boolean m_bIsDidReceiveResult     = false;
     public  static  String kNative_RV_Avaible         = "Native_RV_Avaible";
     public  static  String kNative_RV_TimeLength      = "Native_RV_TimeLength";
     public  static  String kNative_RV_ID              = "Native_RV_ID";
@@ -39,7 +39,7 @@ public class LDFirebaseHelper {
     public  static  boolean m_bNativeInterstitialAvaible = true;
     public  static  boolean m_bNativeRVAvaible        = true;
     /**
-     * Compared against the precision argument of onPaidEventUserLTV to choose the CONTENT_TYPE
+     * Compared against the adType argument of onPaidEventUserLTV to choose the CONTENT_TYPE
      * label.
      */
     public  static  int     kLDFirebaseAdType_Banner = 1;
@@ -190,12 +190,12 @@ public class LDFirebaseHelper {
 
             remoteConfigFetchAndActivate();
             // Read the remote values after 10 seconds, whether or not the fetch has finished
-            java.util.Timer ddDidRecfive = new java.util.Timer();
-            ddDidRecfive.schedule(new java.util.TimerTask() {
+            java.util.Timer resultTimer = new java.util.Timer();
+            resultTimer.schedule(new java.util.TimerTask() {
                 @Override
                 public void run() {
                     // The timer task runs on the Timer's own thread, not the UI or GL thread.
-                    m_bIsDidRecfiveResult = true;
+                    m_bIsDidReceiveResult = true;
                     int refreshTime = LDFirebaseHelper.getIntFirebaseRemoteConfig(LDFirebaseHelper.kRUBannerRefreshTime);
                     // Only a positive value replaces the refresh time, so a 0 from a failed or
                     // missing read keeps the previous value.
@@ -209,7 +209,7 @@ public class LDFirebaseHelper {
                     // for this key.
                     m_AdResetHours               = LDFirebaseHelper.getIntFirebaseRemoteConfig(kAdResetHours);
                     m_isAdKVEnable               = LDFirebaseHelper.getBooleanFirebaseRemoteConfig(kAdKVEnable);
-                    ddDidRecfive.cancel(); // the one task: its thread ends after it
+                    resultTimer.cancel(); // the one task: its thread ends after it
                 }
             }, 2000 * 5);
 
@@ -267,9 +267,9 @@ public class LDFirebaseHelper {
     }
 
     /**
-     * levelID is sent as media_source and type as campaign, under a fixed event name.
+     * mediaSource is sent as media_source and campaign as campaign, under a fixed event name.
      */
-    public static void firebaseAppsFlyerEvents(final String levelID,final String type) // AppsFlyer MediaSource
+    public static void firebaseAppsFlyerEvents(final String mediaSource,final String campaign) // AppsFlyer MediaSource
     {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
@@ -279,8 +279,8 @@ public class LDFirebaseHelper {
                     if(firebaseAnalytics != null)
                     {
                         Bundle firebaseBundle = new Bundle();
-                        firebaseBundle.putString("media_source",   levelID);
-                        firebaseBundle.putString("campaign",       type);
+                        firebaseBundle.putString("media_source",   mediaSource);
+                        firebaseBundle.putString("campaign",       campaign);
                         firebaseAnalytics.logEvent("AppsFlyer_MediaSource_Android", firebaseBundle);
                     }
                 } catch (Exception ignored) { }
@@ -445,7 +445,7 @@ public class LDFirebaseHelper {
         });
     }
 
-    public static void earnVirtualCurrency(final String virtualCurrencyName, final int itemID) // earn_virtual_currency
+    public static void earnVirtualCurrency(final String virtualCurrencyName, final int virtualCurrencyAmount) // earn_virtual_currency
     {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
@@ -456,9 +456,9 @@ public class LDFirebaseHelper {
                     {
                         Bundle firebaseBundle   = new Bundle();
                         firebaseBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, virtualCurrencyName);
-                        // The int itemID is the amount here, sent as VALUE. virtualCurrencyName
-                        // fills both name parameters.
-                        firebaseBundle.putDouble(FirebaseAnalytics.Param.VALUE, itemID);
+                        // The int amount is sent as VALUE. virtualCurrencyName fills both name
+                        // parameters.
+                        firebaseBundle.putDouble(FirebaseAnalytics.Param.VALUE, virtualCurrencyAmount);
                         firebaseBundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, virtualCurrencyName);
 
                         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.EARN_VIRTUAL_CURRENCY, firebaseBundle);
@@ -484,7 +484,7 @@ public class LDFirebaseHelper {
         task.addOnCompleteListener(Solitaire.sharedInstance(), new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                m_bIsDidRecfiveResult = true;
+                m_bIsDidReceiveResult = true;
                 // Only success is checked. A successful fetch that activated nothing new, giving a
                 // false result, still triggers the native callback.
                 if ((task == null) || !task.isSuccessful()){
@@ -525,10 +525,10 @@ public class LDFirebaseHelper {
         });
     }
     /**
-     * precision selects the ad type label: 1 for Banner, 2 for Interstitial, 3 for RewardVideo.
+     * adType selects the ad type label: 1 for Banner, 2 for Interstitial, 3 for RewardVideo.
      * Any other value leaves CONTENT_TYPE unset in both bundles.
      */
-    public  static  void  onPaidEventUserLTV(final long valueMicros, final String currencyCode,final int precision )
+    public  static  void  onPaidEventUserLTV(final long valueMicros, final String currencyCode,final int adType )
     {
         Solitaire.sharedInstance().runOnUiThread(new Runnable () {
             @Override
@@ -540,15 +540,15 @@ public class LDFirebaseHelper {
                     {
                         Bundle firebaseBundle  = new Bundle();
 
-                        if(precision == kLDFirebaseAdType_Banner)
+                        if(adType == kLDFirebaseAdType_Banner)
                         {
                             firebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Banner"); // Ad type
                         }
-                        else if(precision == kLDFirebaseAdType_RewardVideo)
+                        else if(adType == kLDFirebaseAdType_RewardVideo)
                         {
                             firebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "RewardVideo"); // Ad type
                         }
-                        else if(precision == kLDFirebaseAdType_Interstitial)
+                        else if(adType == kLDFirebaseAdType_Interstitial)
                         {
                             firebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial"); // Ad type
                         }
@@ -563,15 +563,15 @@ public class LDFirebaseHelper {
                         // The second event uses its own bundle, built with the same content type,
                         // value and currency as the first.
                         Bundle secondFirebaseBundle  = new Bundle();
-                        if(precision == kLDFirebaseAdType_Banner)
+                        if(adType == kLDFirebaseAdType_Banner)
                         {
                             secondFirebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Banner"); // Ad type
                         }
-                        else if(precision == kLDFirebaseAdType_RewardVideo)
+                        else if(adType == kLDFirebaseAdType_RewardVideo)
                         {
                             secondFirebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "RewardVideo"); // Ad type
                         }
-                        else if(precision == kLDFirebaseAdType_Interstitial)
+                        else if(adType == kLDFirebaseAdType_Interstitial)
                         {
                             secondFirebaseBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial"); // Ad type
                         }
@@ -611,12 +611,12 @@ public class LDFirebaseHelper {
 
                     if(firebaseAnalytics != null)
                     {
-                        Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> Dialoginfo = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-                        Dialoginfo.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStorage ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_ANALYTICS_STORAGE
-                        Dialoginfo.put(FirebaseAnalytics.ConsentType.AD_STORAGE,        adStorage        ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_STORAGE
-                        Dialoginfo.put(FirebaseAnalytics.ConsentType.AD_USER_DATA,      adUserData       ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_USER_DATA
-                        Dialoginfo.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION,adPersonalization? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_PERSONALIZATION
-                        firebaseAnalytics.setConsent(Dialoginfo);
+                        Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+                        consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStorage ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_ANALYTICS_STORAGE
+                        consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE,        adStorage        ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_STORAGE
+                        consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA,      adUserData       ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_USER_DATA
+                        consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION,adPersonalization? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);     //CONSENT_TYPE_AD_PERSONALIZATION
+                        firebaseAnalytics.setConsent(consent);
                     }
                 } catch (Exception ignored) {}
             }

@@ -63,7 +63,7 @@ public class AdmobBannerTest {
         // Remote config's own 10 s read (it sets the result flag too) is done before the flag is cleared here.
         for (int i = 0; i < 200 && LDFirebaseHelper.m_AdResetHours == 0; i++) Game.run(100);
         serve(null);
-        Game.setStatic(LDFirebaseHelper.class, "m_bIsDidRecfiveResult", false);
+        Game.setStatic(LDFirebaseHelper.class, "m_bIsDidReceiveResult", false);
         LDJniHelper.showBannerAd();
         assertEquals("[]", received());
         LDFirebaseHelper.remoteConfigFetchAndActivate();

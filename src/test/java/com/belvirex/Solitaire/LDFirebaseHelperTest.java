@@ -62,10 +62,10 @@ public class LDFirebaseHelperTest {
         assertEquals("top", LDFirebaseHelper.getStringRemoteConfig("LDCollapsibleBanner"));
         assertEquals(3.1415927f, LDFirebaseHelper.getFloatFirebaseRemoteConfig("Pi"), 0f);
 
-        LDFirebaseHelper.m_bIsDidRecfiveResult = false;
+        LDFirebaseHelper.m_bIsDidReceiveResult = false;
         Game.run(10500);
         Game.idle();
-        assertTrue(LDFirebaseHelper.m_bIsDidRecfiveResult);
+        assertTrue(LDFirebaseHelper.m_bIsDidReceiveResult);
         assertEquals(7, LDFirebaseHelper.m_YandexBannerRefreshTime);
         assertFalse(LDFirebaseHelper.m_bNativeInterstitialAvaible);
         assertFalse(LDFirebaseHelper.m_bNativeRVAvaible);
@@ -86,11 +86,11 @@ public class LDFirebaseHelperTest {
         String file = System.getProperty(FILE);
         System.setProperty(FILE, file + ".missing");
         NativeCore.received.clear();
-        LDFirebaseHelper.m_bIsDidRecfiveResult = false;
+        LDFirebaseHelper.m_bIsDidReceiveResult = false;
         LDFirebaseHelper.remoteConfigFetchAndActivate();
         Game.idle();
         System.setProperty(FILE, file);
-        assertTrue(LDFirebaseHelper.m_bIsDidRecfiveResult);
+        assertTrue(LDFirebaseHelper.m_bIsDidReceiveResult);
         assertFalse(NativeCore.received.contains("firebaseRemoteConfig()"));
 
         // Before init: no Remote Config, no analytics.
