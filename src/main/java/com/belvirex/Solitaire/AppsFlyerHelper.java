@@ -38,7 +38,7 @@ public class AppsFlyerHelper {
         AppsFlyerLib.getInstance().logEvent(Solitaire.sharedInstance(), AFInAppEventType.PURCHASE, eventValues);
     }
 
-    public static void logEvent2(String eventName) {
+    public static void logEvent(String eventName) {
         if (!start()) {
             return;
         }

@@ -414,7 +414,7 @@ public class LDJniHelper {
      */
     public static boolean isInstalledApp(String packageName) {
         try {
-            return Solitaire.isInsatlledApp(packageName);
+            return Solitaire.isInstalledApp(packageName);
         }
         catch (Exception e) {
             return false;
@@ -1033,7 +1033,7 @@ public class LDJniHelper {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppsFlyerHelper.logEvent2(eventName);
+                AppsFlyerHelper.logEvent(eventName);
             }
         });
     }
