@@ -20,28 +20,28 @@ public class AdMobBannerView extends BaseBannerView {
     private final Activity activity;
     private final AdView adView;
     private final LDAdmobBannerHelper.BannerType sizeType;
-    private final int refreshSeconds2;
+    private final int collapsibleIntervalSeconds;
     private long lastLoadTime = 0;
     private boolean layoutDone = false;
     private boolean loading = false;
-    private String tag2 = "BannerAdView";
+    private String tag = "BannerAdView";
 
     public AdMobBannerView(Activity activity,
-                           LinearLayout potraitLayout,
-                           String xmlAdUnitId,
+                           LinearLayout parentLayout,
+                           String adUnitId,
                            LDAdmobBannerHelper.BannerType sizeType,
                            Integer refreshSeconds,
-                           int refreshSeconds2) {
+                           int collapsibleIntervalSeconds) {
         super(activity, refreshSeconds);
 
         this.activity = activity;
         this.sizeType = sizeType;
-        this.refreshSeconds2 = refreshSeconds2;
+        this.collapsibleIntervalSeconds = collapsibleIntervalSeconds;
 
         this.adView = new AdView(activity);
-        this.adView.setAdUnitId(xmlAdUnitId);
+        this.adView.setAdUnitId(adUnitId);
         this.adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        potraitLayout.addView(this.adView);
+        parentLayout.addView(this.adView);
     }
 
     /**
@@ -57,9 +57,9 @@ public class AdMobBannerView extends BaseBannerView {
         // lastLoadTime starts at 0, so the first request is always due. Math.abs makes a clock set
         // backwards also count as elapsed time.
         long elapsed = Math.abs(System.currentTimeMillis() - lastLoadTime);
-        // refreshSeconds2 is in seconds, e.g. 60 gives 60000 ms. 0 or less makes every request
-        // due.
-        return elapsed >= (refreshSeconds2 * 1000L);
+        // collapsibleIntervalSeconds is in seconds, e.g. 60 gives 60000 ms. 0 or less makes every
+        // request due.
+        return elapsed >= (collapsibleIntervalSeconds * 1000L);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class AdMobBannerView extends BaseBannerView {
         AdRequest.Builder builder = new AdRequest.Builder();
         switch (sizeType) {
             case CollapsibleBottom:
-                // The collapsible extra is sent only when refreshSeconds2 has passed. lastLoadTime
-                // is updated only in that case, so other requests load as plain banners.
+                // The collapsible extra is sent only when collapsibleIntervalSeconds has passed.
+                // lastLoadTime is updated only in that case, so other requests load as plain banners.
                 if (isRefreshDue()) {
                     Bundle extras = new Bundle();
                     extras.putString("collapsible", "bottom");

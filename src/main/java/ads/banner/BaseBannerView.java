@@ -106,7 +106,7 @@ public abstract class BaseBannerView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void setBaseAdViewListener(AdRevenueListener listener) {
+    public void setAdRevenueListener(AdRevenueListener listener) {
         this.listener = listener;
     }
 }

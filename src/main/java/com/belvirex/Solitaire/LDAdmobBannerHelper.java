@@ -88,7 +88,7 @@ public class LDAdmobBannerHelper {
 	private AdView adView = null;
 
 	private boolean useLayoutPadding = true;
-	private boolean pendingShow = true;
+	private boolean hidden = true;
 	private boolean isVisible = false;
 	private boolean isLoaded = false;
 
@@ -134,14 +134,13 @@ public class LDAdmobBannerHelper {
 	}
 
 	/**
-	 * pendingShow is set back to true so that a load finishing after this hide neither marks the
-	 * banner visible nor posts a show notification. needsReload makes the next show issue a fresh
-	 * request.
+	 * hidden is set so that a load finishing after this hide neither marks the banner visible nor
+	 * posts a show notification. needsReload makes the next show issue a fresh request.
 	 */
 	public void hide() {
 		try {
 			isVisible = false;
-			pendingShow = true;
+			hidden = true;
 			needsReload = true;
 
 			if (customAdView != null) {
@@ -222,7 +221,7 @@ public class LDAdmobBannerHelper {
 	public void destroy() {
 		if (customAdView != null) {
 			customAdView.destroy();
-			customAdView.setBaseAdViewListener(null);
+			customAdView.setAdRevenueListener(null);
 			customAdView.removeAllViews();
 			customAdView = null;
 		}
@@ -263,11 +262,10 @@ public class LDAdmobBannerHelper {
 			return;
 		}
 
-		LDAdmobBannerHelper helper = LDAdmobBannerHelper.getInstance();
-		helper.applyRemoteConfig();
+		LDAdmobBannerHelper.getInstance().applyRemoteConfig();
 
 		if (config != null && config.enabled) {
-			if (config.adType.ordinal() != BannerType.AdaptiveAutoRefresh.ordinal()) {
+			if (config.adType != BannerType.AdaptiveAutoRefresh) {
 				showAdaptiveView(originX, originY);
 			} else {
 				showBannerView(originX, originY);
@@ -279,7 +277,7 @@ public class LDAdmobBannerHelper {
 		final Activity activity = Solitaire.sharedInstance();
 
 		try {
-			pendingShow = false;
+			hidden = false;
 			if (adView == null) {
 				LinearLayout parentView = new LinearLayout(activity);
 				parentView.setId(layoutId);
@@ -304,7 +302,7 @@ public class LDAdmobBannerHelper {
 							// For example, 2000 px usable with a 150 px banner gives 1850.
 							LDJniHelper.setBannerAdHeightInternal(adPosition.y, DeviceInfo.getUsableScreenHeight() - adHeight);
 
-							if (!pendingShow) {
+							if (!hidden) {
 								isVisible = true;
 								// Notifications are posted to the GL thread rather than sent from
 								// this ad callback.
@@ -407,7 +405,7 @@ public class LDAdmobBannerHelper {
 
 			if (customAdView == null) {
 				customAdView = new AdMobBannerView(activity, parentView, config.adUnitId, config.adType, config.refreshRateSec, config.cbFetchIntervalSec);
-				customAdView.setBaseAdViewListener(new BaseBannerView.AdRevenueListener() {
+				customAdView.setAdRevenueListener(new BaseBannerView.AdRevenueListener() {
 					@Override
 					public void onRevenue(long valueMicros, String currencyCode) {
 						// For the custom view, isLoaded becomes true only when a revenue event is
@@ -418,7 +416,7 @@ public class LDAdmobBannerHelper {
 							float adHeight = adSize.getHeightInPixels(Solitaire.sharedInstance());
 							LDJniHelper.setBannerAdHeightInternal(adPosition.y, DeviceInfo.getUsableScreenHeight() - adHeight);
 
-							if (!pendingShow) {
+							if (!hidden) {
 								isVisible = true;
 								Solitaire.sharedInstance().runOnGLThread(new Runnable() {
 									@Override
@@ -444,7 +442,7 @@ public class LDAdmobBannerHelper {
 		} catch (Exception ignored) {
 		}
 
-		pendingShow = false;
+		hidden = false;
 		if (isLoaded) {
 			isVisible = true;
 			if (adPosition.y != originY) {
