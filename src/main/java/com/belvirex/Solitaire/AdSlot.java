@@ -20,13 +20,13 @@ public class AdSlot implements Comparable {
      * 5.0, then 2.0.
      */
     public int compareValue(AdSlot other) {
-        return Double.compare(((AdSlot)other).getValue(), this.getValue());
+        return Double.compare(other.getValue(), this.getValue());
     }
 
     public double getValue() {
         return this.value;
     }
-    public void setValue(double _value) { this.value = _value; }
+    public void setValue(double value) { this.value = value; }
 
     @Override
     public int compareTo(Object o) {

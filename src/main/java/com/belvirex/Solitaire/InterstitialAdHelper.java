@@ -65,7 +65,7 @@ public class InterstitialAdHelper {
      */
     private int baseRetryDelay = 10;
     private int fallbackDelay = 2;
-    private int lowDeviceDelay = 3;
+    private int closeRetryDelay = 3;
     private int preloadLeadSeconds = 2;
 
 
@@ -81,11 +81,11 @@ public class InterstitialAdHelper {
         // (2.5 s gives 2000 ms). A zero or negative delay cancels the timer, resets
         // nativeRetryCount and loads at once on the UI thread. A timer already running is left
         // alone, so a new request does not restart it.
-        try{ if(nativeLoaded||nativeLoading)return; if(delaySec<=0){ InterstitialAdHelper.getInstance().cancelNativeTimer(); nativeRetryCount=0; Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNativeAd();}}); return;} if(nativeLoadTimer==null||nativeLoadTimer.isCancelled())nativeLoadTimer=new DelayedTimer(); if(!nativeLoadTimer.isRunning()){InterstitialAdHelper h=this; nativeLoadTimer.start(()->h.runNativeLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
+        try{ if(nativeLoaded||nativeLoading)return; if(delaySec<=0){ InterstitialAdHelper.getInstance().cancelNativeTimer(); nativeRetryCount=0; Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNativeAd();}}); return;} if(nativeLoadTimer==null||nativeLoadTimer.isCancelled())nativeLoadTimer=new DelayedTimer(); if(!nativeLoadTimer.isRunning()){nativeLoadTimer.start(()->runNativeLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
     }
 
     private void scheduleNormalLoad(float delaySec){
-        try{ if(normalLoading||normalLoaded)return; if(delaySec<=0){InterstitialAdHelper.getInstance().cancelNormalTimer();normalFailCount=0;Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNormalAd();}});return;} if(normalLoadTimer==null||normalLoadTimer.isCancelled())normalLoadTimer=new DelayedTimer(); if(!normalLoadTimer.isRunning()){InterstitialAdHelper h=this;normalLoadTimer.start(()->h.runNormalLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
+        try{ if(normalLoading||normalLoaded)return; if(delaySec<=0){InterstitialAdHelper.getInstance().cancelNormalTimer();normalFailCount=0;Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().loadNormalAd();}});return;} if(normalLoadTimer==null||normalLoadTimer.isCancelled())normalLoadTimer=new DelayedTimer(); if(!normalLoadTimer.isRunning()){normalLoadTimer.start(()->runNormalLoad(),(int)delaySec*1000);} }catch(Exception ignored){}
     }
 
     /**
@@ -190,7 +190,7 @@ public class InterstitialAdHelper {
     }
 
     public InterstitialAdHelper() {
-        showStreak=0;openStreak=0;normalAdUnitId=null;kvAdUnitId=null;loadedAd=null;normalLoaded=false;normalLoading=false;nativeAdUnitId=null;nativeAdLoader=null;nativeLoaded=false;nativeLoading=false;unusedPrimary=null;unusedSecondary=null; adIndex=0; adQueue=new ArrayList<AdSlot>(); nativeFailCount = 0; normalFailCount = 0; nativeRetryCount = 0; nativeErrorCode = -2; normalErrorCode = -2; defaultErrorCode = -2; tag = "LDAdmobInterstitialHelper"; adsInitialized=false; fallbackDelay=2; baseRetryDelay=10; lowDeviceDelay=3; preloadLeadSeconds=2; allPricesPositive=false;
+        showStreak=0;openStreak=0;normalAdUnitId=null;kvAdUnitId=null;loadedAd=null;normalLoaded=false;normalLoading=false;nativeAdUnitId=null;nativeAdLoader=null;nativeLoaded=false;nativeLoading=false;unusedPrimary=null;unusedSecondary=null; adIndex=0; adQueue=new ArrayList<AdSlot>(); nativeFailCount = 0; normalFailCount = 0; nativeRetryCount = 0; nativeErrorCode = -2; normalErrorCode = -2; defaultErrorCode = -2; tag = "LDAdmobInterstitialHelper"; adsInitialized=false; fallbackDelay=2; baseRetryDelay=10; closeRetryDelay=3; preloadLeadSeconds=2; allPricesPositive=false;
     }
 
     public static InterstitialAdHelper getInstance(){
@@ -283,7 +283,7 @@ public class InterstitialAdHelper {
         }
         else {
             // Low-end devices: load the next ad of the queue, after the delay if one is given
-            InterstitialAdHelper.getInstance().cancelShowTimer(); if(nativeLoading||nativeLoaded||normalLoading||normalLoaded)return; if(delay>0){ if(showTimer==null||showTimer.isCancelled())showTimer=new DelayedTimer(); if(!showTimer.isRunning()){InterstitialAdHelper h=this;showTimer.start(()->h.runShow(),(long)delay*1000);} } else { Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().showAdSequence();}}); }
+            InterstitialAdHelper.getInstance().cancelShowTimer(); if(nativeLoading||nativeLoaded||normalLoading||normalLoaded)return; if(delay>0){ if(showTimer==null||showTimer.isCancelled())showTimer=new DelayedTimer(); if(!showTimer.isRunning()){showTimer.start(()->runShow(),(long)delay*1000);} } else { Solitaire.sharedInstance().runOnUiThread(new Runnable(){@Override public void run(){InterstitialAdHelper.getInstance().showAdSequence();}}); }
         }
     }
 
@@ -323,8 +323,8 @@ public class InterstitialAdHelper {
         // Backoff on failure is baseRetryDelay * 2^(retries-1), capped at 60 s: 10, 20, then 40 s.
         // The fourth failure exceeds retryLimit, so the counters are reset and no reload is
         // scheduled. On close, adIndex advances only in unsorted mode; otherwise the queue is
-        // re-sorted. Either way another ad is requested after lowDeviceDelay seconds.
-        try{ InterstitialAdHelper.getInstance().cancelNativeTimer(); if(nativeLoaded||nativeLoading){return;} nativeLoading=true; nativeErrorCode=-1; if(this.nativeAdLoader==null){this.nativeAdLoader=new NativeAdLoader(Solitaire.sharedInstance(),new NativeAdListener(){ @Override public void onPaidEvent(int precision,long vm,String cc){InterstitialAdHelper.getInstance().setAdPrice(AdSlot.Kind.kNative,vm);LDJniHelper.setAdPriceInterNative(vm);LDFirebaseHelper.onPaidEventUserLTV(vm,cc,LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} @Override public void onAdLoaded(){nativeLoaded=true;nativeLoading=false;nativeErrorCode=defaultErrorCode;nativeFailCount=0;nativeRetryCount=0;} @Override public void onAdOpened(){nativeLoaded=false;nativeLoading=false;showStreak=0;openStreak+=1;if(openStreak>maxShowCount)adIndex=adIndex+1;} @Override public void onAdFailedToLoad(AdError e){nativeLoaded=false;nativeLoading=false;if(e!=null)nativeErrorCode=e.getCode();adIndex=adIndex+1;nativeFailCount+=1;nativeRetryCount+=1;if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNative)>retryLimit){nativeFailCount=0;nativeRetryCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=nativeRetryCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);int maxDelay=60;delay=Math.min(delay,maxDelay);InterstitialAdHelper.getInstance().scheduleNativeLoad((float)delay);}else{InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);}}} @Override public void onAdClosed(){nativeLoaded=false;nativeLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial((float)lowDeviceDelay);} }); } this.nativeAdLoader.loadAd(getNativeAdUnitId());}catch(Exception ignored){}
+        // re-sorted. Either way another ad is requested after closeRetryDelay seconds.
+        try{ InterstitialAdHelper.getInstance().cancelNativeTimer(); if(nativeLoaded||nativeLoading){return;} nativeLoading=true; nativeErrorCode=-1; if(this.nativeAdLoader==null){this.nativeAdLoader=new NativeAdLoader(Solitaire.sharedInstance(),new NativeAdListener(){ @Override public void onPaidEvent(int precision,long valueMicros,String currency){InterstitialAdHelper.getInstance().setAdPrice(AdSlot.Kind.kNative,valueMicros);LDJniHelper.setAdPriceInterNative(valueMicros);LDFirebaseHelper.onPaidEventUserLTV(valueMicros,currency,LDFirebaseHelper.kLDFirebaseAdType_Interstitial);} @Override public void onAdLoaded(){nativeLoaded=true;nativeLoading=false;nativeErrorCode=defaultErrorCode;nativeFailCount=0;nativeRetryCount=0;} @Override public void onAdOpened(){nativeLoaded=false;nativeLoading=false;showStreak=0;openStreak+=1;if(openStreak>maxShowCount)adIndex=adIndex+1;} @Override public void onAdFailedToLoad(AdError e){nativeLoaded=false;nativeLoading=false;if(e!=null)nativeErrorCode=e.getCode();adIndex=adIndex+1;nativeFailCount+=1;nativeRetryCount+=1;if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNative)>retryLimit){nativeFailCount=0;nativeRetryCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=nativeRetryCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);int maxDelay=60;delay=Math.min(delay,maxDelay);InterstitialAdHelper.getInstance().scheduleNativeLoad(delay);}else{InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);}}} @Override public void onAdClosed(){nativeLoaded=false;nativeLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial(closeRetryDelay);} }); } this.nativeAdLoader.loadAd(getNativeAdUnitId());}catch(Exception ignored){}
     }
 
     public void loadNormalAd(){
@@ -336,7 +336,7 @@ public class InterstitialAdHelper {
                 // nativeFailCount is also raised here, which feeds the low-end combined count in
                 // getRetryCount.
                 loadedAd=null;normalLoaded=false;normalLoading=false; if(e!=null)normalErrorCode=e.getCode(); adIndex=adIndex+1; nativeFailCount+=1; normalFailCount+=1;
-                if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNormal)>retryLimit){nativeFailCount=0;normalFailCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{ if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=normalFailCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);delay=Math.min(delay,60);InterstitialAdHelper.getInstance().scheduleNormalLoad((float)delay);} else {InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} }
+                if(InterstitialAdHelper.getInstance().getRetryCount(AdSlot.Kind.kNormal)>retryLimit){nativeFailCount=0;normalFailCount=0;InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}else{ if(!Solitaire.sharedInstance().isLowDeviceAd){int exp=normalFailCount-1;int delay=baseRetryDelay*(int)Math.pow(2,exp);delay=Math.min(delay,60);InterstitialAdHelper.getInstance().scheduleNormalLoad(delay);} else {InterstitialAdHelper.getInstance().requestInterstitial(fallbackDelay);} }
             }@Override public void onAdLoaded(InterstitialAd ad){
                 // A normal success resets nativeFailCount too, which clears the low-end combined
                 // count.
@@ -379,13 +379,13 @@ public class InterstitialAdHelper {
                         // positive. The second entry is then tried, and a loaded native ad is the
                         // final fallback.
                         if (pairFirst != null && pairFirst.getValue() <= 0) {
-                            bRet = tryShowAdType(((AdSlot)pairFirst).getType());
+                            bRet = tryShowAdType(pairFirst.getType());
                         }
 
                         if (size > 1 && bRet == false) {
                             AdSlot pairSecond = (AdSlot)adQueue.get(1);
                             if (pairSecond != null) {
-                                bRet = tryShowAdType(((AdSlot)pairSecond).getType());
+                                bRet = tryShowAdType(pairSecond.getType());
                             }
                         }
 
@@ -401,13 +401,13 @@ public class InterstitialAdHelper {
                     if (size > 0) {
                         AdSlot pairFirst = (AdSlot)adQueue.get(0);
                         if (pairFirst != null) {
-                            bRet = tryShowAdType(((AdSlot)pairFirst).getType());
+                            bRet = tryShowAdType(pairFirst.getType());
                         }
 
                         if (size > 1 && bRet == false) {
                             AdSlot pairSecond = (AdSlot)adQueue.get(1);
                             if (pairSecond != null) {
-                                bRet = tryShowAdType(((AdSlot)pairSecond).getType());
+                                bRet = tryShowAdType(pairSecond.getType());
                             }
                         }
 
@@ -460,13 +460,13 @@ public class InterstitialAdHelper {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        InterstitialAdHelper.getInstance().clearLoadedAd();normalLoaded=false;normalLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial((float)lowDeviceDelay);
+                        InterstitialAdHelper.getInstance().clearLoadedAd();normalLoaded=false;normalLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial(closeRetryDelay);
                     }
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // The callback is detached before the ad is dropped, then the next ad is
-                        // requested after lowDeviceDelay seconds.
-                        InterstitialAdHelper.getInstance().clearLoadedAd();normalLoaded=false;normalLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial((float)lowDeviceDelay);
+                        // requested after closeRetryDelay seconds.
+                        InterstitialAdHelper.getInstance().clearLoadedAd();normalLoaded=false;normalLoading=false;if(!allPricesPositive){adIndex=adIndex+1;}else{InterstitialAdHelper.getInstance().sortIfAllPricesPositive();}InterstitialAdHelper.getInstance().requestInterstitial(closeRetryDelay);
                     }
                 });
                 loadedAd.show(Solitaire.sharedInstance());

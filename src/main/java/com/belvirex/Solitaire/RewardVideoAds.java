@@ -60,7 +60,7 @@ public class RewardVideoAds {
 
     private int rewardedErrorCode = -2;
     private int nativeErrorCode = -2;
-    private DelayedTimer lowDeviceNativeTimer = null;
+    private DelayedTimer lowDeviceLoadTimer = null;
     private DelayedTimer rewardedLoadTimer = null;
     private DelayedTimer nativeLoadTimer= null;
     private static boolean initialized = false;
@@ -134,7 +134,7 @@ public class RewardVideoAds {
      */
     protected void pauseTimers() {
         try {
-            if (lowDeviceNativeTimer != null) lowDeviceNativeTimer.pause();
+            if (lowDeviceLoadTimer != null) lowDeviceLoadTimer.pause();
             if (rewardedLoadTimer != null) rewardedLoadTimer.pause();
             if (nativeLoadTimer != null) nativeLoadTimer.pause();
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class RewardVideoAds {
 
     public void resumeTimers() {
         try {
-            if (lowDeviceNativeTimer != null) lowDeviceNativeTimer.resume();
+            if (lowDeviceLoadTimer != null) lowDeviceLoadTimer.resume();
             if (rewardedLoadTimer != null) rewardedLoadTimer.resume();
             if (nativeLoadTimer != null) nativeLoadTimer.resume();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class RewardVideoAds {
      */
     public void release() {
         try {
-            cancelLowDeviceNativeTimer();
+            cancelLowDeviceLoadTimer();
             cancelRewardedLoadTimer();
             cancelNativeLoadTimer();
             if (rewardedAd != null) {
@@ -316,19 +316,19 @@ public class RewardVideoAds {
         }
         try {
             // Any pending waterfall load is dropped even when this call returns early below.
-            getInstance().cancelLowDeviceNativeTimer();
+            getInstance().cancelLowDeviceLoadTimer();
             if (rewardedLoading || rewardedReady || nativeLoading || nativeReady) {
                 return;
             }
             if (seconds > 0) {
-                if (lowDeviceNativeTimer == null || lowDeviceNativeTimer.isCancelled()) {
-                    lowDeviceNativeTimer = new DelayedTimer();
+                if (lowDeviceLoadTimer == null || lowDeviceLoadTimer.isCancelled()) {
+                    lowDeviceLoadTimer = new DelayedTimer();
                 }
-                if (lowDeviceNativeTimer.isRunning()) return;
+                if (lowDeviceLoadTimer.isRunning()) return;
                 // The cast binds to seconds before the multiply, so fractional delays are
                 // truncated to whole seconds: 2.5 becomes 2000 ms. The same holds for the other
                 // delayed loads.
-                lowDeviceNativeTimer.start(() -> runLowDeviceNativeOnUi(), (long) seconds * 1000L);
+                lowDeviceLoadTimer.start(() -> runLowDeviceLoadOnUi(), (long) seconds * 1000L);
             } else {
                 Solitaire.sharedInstance().runOnUiThread(new Runnable() {
                     @Override
@@ -536,7 +536,7 @@ public class RewardVideoAds {
                     @Override
                     public void onPaidEvent(int fullPrecision, long value, String currency) {
                         RewardVideoAds.getInstance().recordSlotPrice(AdSlot.Kind.kNative, value);
-                        LDJniHelper.setAdPriceRVNative((double) value);
+                        LDJniHelper.setAdPriceRVNative(value);
                         LDFirebaseHelper.onPaidEventUserLTV(value, currency, LDFirebaseHelper.kLDFirebaseAdType_RewardVideo);
 
                     }
@@ -772,10 +772,10 @@ public class RewardVideoAds {
         }
     }
 
-    private void cancelLowDeviceNativeTimer() {
-        if (lowDeviceNativeTimer != null)
-            lowDeviceNativeTimer.cancel();
-        lowDeviceNativeTimer = null;
+    private void cancelLowDeviceLoadTimer() {
+        if (lowDeviceLoadTimer != null)
+            lowDeviceLoadTimer.cancel();
+        lowDeviceLoadTimer = null;
     }
 
     private void runNativeLoadOnUi() {
@@ -786,7 +786,7 @@ public class RewardVideoAds {
         Solitaire.sharedInstance().runOnUiThread(new LoadRewardedTask(this));
     }
 
-    private void runLowDeviceNativeOnUi() {
+    private void runLowDeviceLoadOnUi() {
         Solitaire.sharedInstance().runOnUiThread(new ReloadNativeTask(this));
     }
 
@@ -795,7 +795,7 @@ public class RewardVideoAds {
      */
     void loadNextAd() {
         if (!initialized) initAdConfig();
-        getInstance().cancelLowDeviceNativeTimer();
+        getInstance().cancelLowDeviceLoadTimer();
         if (LDFirebaseHelper.m_bNativeRVAvaible) {
             if (adSlots == null) return;
             if (!allPricesKnown) {
