@@ -40,13 +40,13 @@ public class LDAdmobCustomEventInterstitial_Admob9 implements CustomEventInterst
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
         try {
             // Stored first so the listener is kept even if building the request or starting the
             // load throws. Such a failure is reported to it.
             listener = customEventInterstitialListener;
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(Solitaire.sharedInstance(), s, adRequest, new LDAdmobInterstitialLoadCallback9(this));
+            InterstitialAd.load(Solitaire.sharedInstance(), serverParameter, adRequest, new LDAdmobInterstitialLoadCallback9(this));
         } catch (Exception e) {
             customEventInterstitialListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, e.toString(), MobileAds.ERROR_DOMAIN));
 

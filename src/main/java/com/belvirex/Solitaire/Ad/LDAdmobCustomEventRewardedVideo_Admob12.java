@@ -107,8 +107,6 @@ public class LDAdmobCustomEventRewardedVideo_Admob12 extends Adapter implements 
             // A missing "parameter" key yields null from the Bundle.
             String adUnitId = mediationRewardedAdConfiguration.getServerParameters().getString("parameter");
 
-            Context context = mediationRewardedAdConfiguration.getContext();
-
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(Solitaire.sharedInstance(), adUnitId, adRequest, adLoadCallback);
         } catch (Exception e) {

@@ -104,7 +104,6 @@ public class LDAdmobCustomEventRewardedVideo_Admob4 extends Adapter
             Bundle serverParameter = mediationRewardedAdConfiguration.getServerParameters();
             // Null when the key is absent, since Bundle.getString returns null for a missing key.
             String adUnitId = serverParameter.getString("parameter");
-            Context context = mediationRewardedAdConfiguration.getContext();
 
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(Solitaire.sharedInstance(), adUnitId,adRequest, adLoadCallback);
