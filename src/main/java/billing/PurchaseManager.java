@@ -73,8 +73,8 @@ public class PurchaseManager implements PurchasesUpdatedListener
     private String pendingSku = null;
 
     // Consume
-    private Set consumingSkus = new HashSet();
-    private Object consumingSkusLock = new Object();
+    private Set consumingTokens = new HashSet();
+    private Object consumingTokensLock = new Object();
 
     private String base64Key = null;
 
@@ -522,7 +522,7 @@ public class PurchaseManager implements PurchasesUpdatedListener
     /**
      * Retry verifying purchase.
      */
-    public void showVerifyRetryDialog(final String productId)
+    public void showVerifyRetryDialog(final String purchaseToken)
     {
         Solitaire.sharedInstance().runOnUiThread(new Runnable() {
             @Override
@@ -548,7 +548,7 @@ public class PurchaseManager implements PurchasesUpdatedListener
                                 // Retry is ignored until the billing client has been set up.
                                 if (initialized) {
                                     Solitaire.sharedInstance().showWaitingScreen(LDJniHelper.getLocalizedString("Verifying", "Text/InAppPurchase.plist"));
-                                    getInstance().consumePurchase(productId);
+                                    getInstance().consumePurchase(purchaseToken);
                                 }
                             }
                         }).create();
@@ -602,7 +602,6 @@ public class PurchaseManager implements PurchasesUpdatedListener
         boolean supportSubscriptions = false;
         try {
             BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
-            int responseCode = billingResult.getResponseCode();
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 supportSubscriptions = false;
             } else {
@@ -757,11 +756,11 @@ public class PurchaseManager implements PurchasesUpdatedListener
         // token is released in the consume callback or when the connection fails, which lets a
         // later retry proceed.
         try {
-            synchronized (this.consumingSkusLock) {
-                if (this.consumingSkus.contains(token)) {
+            synchronized (this.consumingTokensLock) {
+                if (this.consumingTokens.contains(token)) {
                     return;
                 } else {
-                    this.consumingSkus.add(token);
+                    this.consumingTokens.add(token);
                 }
             }
 
@@ -769,8 +768,8 @@ public class PurchaseManager implements PurchasesUpdatedListener
                 @Override
                 public void onConsumeResponse(BillingResult result, String purchaseToken) {
                     try {
-                        synchronized (consumingSkusLock) {
-                            consumingSkus.remove(purchaseToken);
+                        synchronized (consumingTokensLock) {
+                            consumingTokens.remove(purchaseToken);
                         }
 
                         // If no queued purchase has this token, the response only releases the
@@ -842,9 +841,9 @@ public class PurchaseManager implements PurchasesUpdatedListener
                 @Override
                 public void run() {
                     try {
-                        synchronized (consumingSkusLock)
+                        synchronized (consumingTokensLock)
                         {
-                            consumingSkus.remove(token);
+                            consumingTokens.remove(token);
                             // When the connection fails, the retry dialog appears only if a
                             // purchase is in progress.
                             if (pendingSku != null) {
@@ -938,11 +937,11 @@ public class PurchaseManager implements PurchasesUpdatedListener
                             }
 
                             // Launch the billing flow
-                            BillingResult responseCode = billingClient.launchBillingFlow(Solitaire.sharedInstance(), billingFlowParams);
+                            BillingResult billingResult = billingClient.launchBillingFlow(Solitaire.sharedInstance(), billingFlowParams);
                             // An OK launch result means the outcome will later arrive through
                             // onPurchasesUpdated.
-                            if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                PurchaseManager.getInstance().onPurchaseFailed(productId, responseCode.getResponseCode());
+                            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                                PurchaseManager.getInstance().onPurchaseFailed(productId, billingResult.getResponseCode());
                             } else {
                                 // Everything is perfect, just wait for callback.
                             }

@@ -110,13 +110,13 @@ public class YandexAdHelper {
 
                 int adWidthDp = Math.round(widthPixels / density);
                 float screenRatio = heightPixels / widthPixels;
-                float adHeightDp = Math.round(heightPixels / density);
+                float screenHeightDp = Math.round(heightPixels / density);
                 // Screens taller than 1.82:1 get 10% of the height in dp, others 8.5%. For
                 // 1080x2400 px at density 2.75, width is round(392.7) = 393 dp, the ratio is 2.22,
                 // and height is (int)(873 * 0.1) = 87 dp. For 1080x1920 at density 3, width is 360
                 // dp, the ratio is 1.78, and height is (int)(640 * 0.085) = 54 dp.
-                int returnHeight = screenRatio < 1.82f ? (int) (adHeightDp * 0.085f) : (int) (adHeightDp * 0.1f);
-                return BannerAdSize.inlineSize(Solitaire.sharedInstance(), adWidthDp, returnHeight);
+                int adHeightDp = screenRatio < 1.82f ? (int) (screenHeightDp * 0.085f) : (int) (screenHeightDp * 0.1f);
+                return BannerAdSize.inlineSize(Solitaire.sharedInstance(), adWidthDp, adHeightDp);
             }
         } catch(Exception ignored) {}
 
